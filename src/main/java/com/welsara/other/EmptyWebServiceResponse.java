@@ -1,0 +1,7 @@
+package com.welsara.other;
+
+/**
+ * An empty response, used to represent void. 
+ */
+public class EmptyWebServiceResponse extends BaseTemplate {
+}
