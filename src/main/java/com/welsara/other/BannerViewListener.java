@@ -19,4 +19,11 @@ public class BannerViewListener implements BannerView.PlayStateListener {
 	public void onResume() {
 		banner.playDelayed(banner.mRefreshInterval);
 	}
+
+	/**
+	 * A tap on the banner stops the play before its download starts.
+	 */
+	public void onBannerClick() {
+		banner.stopPlay();
+	}
 }

@@ -66,5 +66,16 @@ public class ButtonBuilder {
 		return this;
 	}
 
+	public ButtonBuilder setEnabled(boolean enabled) {
+		button.setEnabled(enabled);
+		return this;
+	}
 
+	/**
+	 * Both names are assets: the background, and the one shown while pressed.
+	 */
+	public ButtonBuilder setNinePatchBackground(String normal, String pressed) {
+		ResourceLoader.setButtonBackground(context, button, normal, pressed);
+		return this;
+	}
 }

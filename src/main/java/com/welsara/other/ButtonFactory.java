@@ -37,7 +37,7 @@ public class ButtonFactory {
 				.setNinePatchBackground(normalBackgrounds.get(mOfferWallStyle),
 						pressedBackgrounds.get(mOfferWallStyle)).setText("返回")
 				.setTextColor(Color.WHITE).setTextSize(14.0F).setGravity(Gravity.CENTER);
-		return builder.build();
+		return builder.getButton();
 	}
 
 	public static Button createButton(ButtonType type, OfferWallStyle mOfferWallStyle) {
@@ -89,7 +89,7 @@ public class ButtonFactory {
 		ButtonBuilder builder = new ButtonBuilder(DianJinPlatform.sContext);
 		builder.setLayoutParams(lp).setText("编辑").setTextSize(14.0F).setGravity(Gravity.CENTER)
 				.setTextColor(Color.WHITE);
-		return builder.build();
+		return builder.getButton();
 	}
 
 	private static Button createMenuButton(OfferWallStyle mOfferWallStyle) {
@@ -101,9 +101,9 @@ public class ButtonFactory {
 		params.topMargin = DensityUtils.dipToPx(DianJinPlatform.sContext,9.0F);
 		params.rightMargin = params.topMargin;
 		ButtonBuilder builder = new ButtonBuilder(DianJinPlatform.sContext);
-		builder.setLayoutParams(params).setImageBackground("dianjin_menu.png",
+		builder.setLayoutParams(params).setNinePatchBackground("dianjin_menu.png",
 						"dianjin_menu_click.png");
-		return builder.build();
+		return builder.getButton();
 	}
 
 	private static Button createInstallButton(OfferWallStyle mOfferWallStyle) {
@@ -118,7 +118,7 @@ public class ButtonFactory {
 
 		ButtonBuilder buttonBuilder = new ButtonBuilder(DianJinPlatform.sContext);
 		buttonBuilder.setLayoutParams(layoutParams).setGravity(Gravity.CENTER).setTextSize(12.0F).setEnabled(false).setTextColor(Color.WHITE);
-		Button button = buttonBuilder.build();
+		Button button = buttonBuilder.getButton();
 		
 		return button;
 	}
@@ -131,9 +131,9 @@ public class ButtonFactory {
 		ButtonBuilder builder = new ButtonBuilder(DianJinPlatform.sContext);
 		builder.setLayoutParams(mInstallButtonParams).setEnabled(false).setTextColor(Color.rgb(146, 146, 146))
 				.setTextSize(14.0F).setGravity(Gravity.CENTER)
-				.setNinePatchBackground(ResourceLoader.getInstance(mOfferWallStyle).getButtonNormal(),
-						ResourceLoader.getInstance(mOfferWallStyle).getButtonPressed());
-		Button mInstallButton = builder.build();
+				.setNinePatchBackground(ResourceLoader.getTheme(mOfferWallStyle).getNormalBackground(),
+						ResourceLoader.getTheme(mOfferWallStyle).getPressedBackground());
+		Button mInstallButton = builder.getButton();
 		return mInstallButton;
 	}
 

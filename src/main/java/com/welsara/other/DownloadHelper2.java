@@ -11,7 +11,7 @@ public class DownloadHelper2 {
 	static public void startDownload(Context context, DownloadBean bean) {
 		
 		if(!isDownloading){
-			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkStatus.isWifiConnected(context)) {
+			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkUtils.isWifiConnected(context)) {
 				Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -29,7 +29,7 @@ public class DownloadHelper2 {
 	static public void startDownloadDirect(Context context, DownloadBean bean) {
 		
 		if(!isDownloading){
-			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkStatus.isWifiConnected(context)) {
+			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkUtils.isWifiConnected(context)) {
 				Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
 				return;
 			}

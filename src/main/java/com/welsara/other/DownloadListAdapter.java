@@ -134,8 +134,9 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 				// installingAppId is set even when the app turns out to be installed already. The
 				// state is refreshed only when it is not.
 				OfferAppAdapter.installingAppId = downloadBean.getId();
-				if (!AppInstallChecker.isInstalled(context, downloadBean.getDownloadUrl())) {
+				if (!AppInstallChecker.isInstalled(context, downloadBean.getPackageName())) {
 					DownloadQueues.refreshState(context,downloadBean);
+					AppInstallChecker.markInstallPending(context, downloadBean.getDownloadUrl());
 				}
 				break;
 			}
@@ -218,13 +219,13 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 
 		private RelativeLayout createItemLayout() {
 			RelativeLayout itemLayout = new RelativeLayout(this.context);
-			itemLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(
+			itemLayout.setBackgroundDrawable(ResourceLoader.getDrawable(
 					this.context,"dianjin_listviewbackground.png"));
 			// Fixed 62dp row height, converted to pixels for the screen density.
-			int heightpx = DensityUtils.dpToPx(this.context,62);
+			int heightpx = DensityUtils.dipToPx(this.context,62);
 			
 			AbsListView.LayoutParams ll = new AbsListView.LayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightpx));
-			itemLayout.setPadding(DensityUtils.dpToPx(this.context,10),0, 0, 0);
+			itemLayout.setPadding(DensityUtils.dipToPx(this.context,10),0, 0, 0);
 			itemLayout.setLayoutParams(ll);
 			return itemLayout;
 		}
@@ -240,8 +241,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		private ImageView createIconView() {
 			ImageView imageView = new ImageView(this.context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			int sizePx = DensityUtils.dpToPx(this.context, 43);
-			int sizePxH = DensityUtils.dpToPx(this.context, 48);
+			int sizePx = DensityUtils.dipToPx(this.context, 43);
+			int sizePxH = DensityUtils.dipToPx(this.context, 48);
 			imageView.setId(10015);
 			RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(
 					sizePx, sizePxH));
@@ -271,13 +272,13 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		}
 
 		private TextView createSummaryView() {
-			TextView summaryTextView = SummaryViewFactory.createView(SummaryViewFactory.ViewType.APPSUMMARY);
+			TextView summaryTextView = SummaryViewFactory.create(SummaryViewFactory.Type.APPSUMMARY);
 			summaryTextView.setId(10017);
 			RelativeLayout.LayoutParams summaryParam = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			summaryParam.addRule(RelativeLayout.RIGHT_OF,10015);
 			summaryParam.addRule(RelativeLayout.LEFT_OF,10009);
 			summaryParam.addRule(RelativeLayout.BELOW,10016);
-			summaryParam.setMargins(DensityUtils.dpToPx(this.context,10), 0,DensityUtils.dpToPx(this.context,1.34f), 0);
+			summaryParam.setMargins(DensityUtils.dipToPx(this.context,10), 0,DensityUtils.dipToPx(this.context,1.34f), 0);
 			summaryTextView.setLayoutParams(summaryParam);
 			summaryTextView.setGravity(Gravity.CENTER_VERTICAL);
 			summaryTextView.setTextSize(13);
@@ -293,14 +294,14 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			barlParam.addRule(RelativeLayout.RIGHT_OF,10015);
 			barlParam.addRule(RelativeLayout.LEFT_OF,10009);
 			barlParam.addRule(RelativeLayout.BELOW,10016);
-			int hPx=DensityUtils.dpToPx(context,6.67f);
-			int vPx = DensityUtils.dpToPx(context,1.34f);
-			barlParam.setMargins(hPx, vPx,DensityUtils.dpToPx(this.context,20), 0);
+			int hPx=DensityUtils.dipToPx(context,6.67f);
+			int vPx = DensityUtils.dipToPx(context,1.34f);
+			barlParam.setMargins(hPx, vPx,DensityUtils.dipToPx(this.context,20), 0);
 			bar.setLayoutParams(barlParam);
 			return bar;
 		}
 		private TextView createNameView() {
-			TextView nameTextView = SummaryViewFactory.createView(SummaryViewFactory.ViewType.OFFERWALL_ITEM_APPNAME);
+			TextView nameTextView = SummaryViewFactory.create(SummaryViewFactory.Type.OFFERWALL_ITEM_APPNAME);
 			nameTextView.setId(10016);
 			// Relies on the factory having already attached RelativeLayout.LayoutParams; the cast
 			// fails otherwise.

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-// List types: 0 = pending, 1 = finished, 2 = active
+// The offer lists by the list type that ListRequest sends: 0 = all, 1 and 2 as the server sorts them
 public class DownloadQueues {
 	/**
 	 * All state is static, so the three lists and their limits are shared across the process. A

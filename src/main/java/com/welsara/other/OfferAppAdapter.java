@@ -72,11 +72,11 @@ public class OfferAppAdapter
     LinearLayout layout = new LinearLayout(this.activity);
     try
     {
-      layout.setBackgroundDrawable(DrawableLoader.load(this.activity, "dianjin_detail.9.png"));
+      layout.setBackgroundDrawable(ResourceLoader.getDrawable(this.activity, "dianjin_detail.9.png"));
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dp2px(this.activity, 50.0F));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dipToPx(this.activity, 50.0F));
     layout.setLayoutParams(params);
     layout.setOrientation(0);
     layout.setGravity(16);
@@ -86,10 +86,10 @@ public class OfferAppAdapter
 
   private ProgressButton createProgressButton()
   {
-    int progressButtonMargin = DensityUtils.dp2px(DianJinPlatform.sContext, 2.0F);
+    int progressButtonMargin = DensityUtils.dipToPx(DianJinPlatform.sContext, 2.0F);
     // The button is 45dp wide and wraps its height. Rules 11 and 15 pin it to the parent's right
     // edge and centre it vertically.
-    RelativeLayout.LayoutParams progressBtnParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(this.activity, 45.0F), -2);
+    RelativeLayout.LayoutParams progressBtnParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this.activity, 45.0F), -2);
     progressBtnParams.addRule(11);
     progressBtnParams.addRule(15);
     progressBtnParams.rightMargin = progressButtonMargin;
@@ -112,9 +112,9 @@ public class OfferAppAdapter
     // onClick dispatches on 10102. getView stores the row position as this bar's tag.
     clickableBar.setId(10102);
     clickableBar.setClickable(true);
-    clickableBar.setPadding(DensityUtils.dp2px(this.activity, 10.0F), 0, 0, 0);
+    clickableBar.setPadding(DensityUtils.dipToPx(this.activity, 10.0F), 0, 0, 0);
 
-    int clickableBarHeight = DensityUtils.dp2px(this.activity, 62.0F);
+    int clickableBarHeight = DensityUtils.dipToPx(this.activity, 62.0F);
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, clickableBarHeight);
     clickableBar.setLayoutParams(params);
     clickableBar.setOnClickListener(this);
@@ -126,8 +126,8 @@ public class OfferAppAdapter
     ImageView iconView = new ImageView(this.activity);
     iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-    int size = DensityUtils.dp2px(this.activity, 43.0F);
-    int screenSize = DensityUtils.dp2px(this.activity, 48.0F);
+    int size = DensityUtils.dipToPx(this.activity, 43.0F);
+    int screenSize = DensityUtils.dipToPx(this.activity, 48.0F);
 
     iconView.setId(10000);
     // The icon is 43dp wide and 48dp tall, centred vertically, and the text views lay out RIGHT_OF
@@ -158,8 +158,8 @@ public class OfferAppAdapter
     // The summary sits between the icon and the progress button, below the name (10001).
     sumlparams.addRule(0, 10009);
     sumlparams.addRule(3, 10001);
-    int sh = DensityUtils.dp2px(this.activity, 6.67F);
-    int sv = DensityUtils.dp2px(this.activity, 1.34F);
+    int sh = DensityUtils.dipToPx(this.activity, 6.67F);
+    int sv = DensityUtils.dipToPx(this.activity, 1.34F);
     // Margins are 6.67dp left, 1.34dp top and right, 0 bottom.
     sumlparams.setMargins(sh, sv, sv, 0);
     summaryView.setLayoutParams(sumlparams);
@@ -178,8 +178,8 @@ public class OfferAppAdapter
     // Sits right of the icon, on the line below the summary (10010).
     earnedLayout.addRule(1, 10000);
     earnedLayout.addRule(3, 10010);
-    int hSize = DensityUtils.dp2px(this.activity, 6.67F);
-    int vSize = DensityUtils.dp2px(this.activity, 1.34F);
+    int hSize = DensityUtils.dipToPx(this.activity, 6.67F);
+    int vSize = DensityUtils.dipToPx(this.activity, 1.34F);
 
     earnedLayout.setMargins(hSize, 0, vSize, 0);
 
@@ -324,7 +324,7 @@ public class OfferAppAdapter
       clickBk = "dianjin_listviewbackground_click.png".replace(".png", "_l.png");
     }
 
-    Drawable drawable = ResourceLoader.loadDrawable(this.activity, normalBk);
+    Drawable drawable = ResourceLoader.getDrawable(this.activity, normalBk);
 
     ResourceLoader.preload(this.activity, clickBk, normalBk);
     root.setBackgroundDrawable(drawable);
@@ -361,7 +361,7 @@ public class OfferAppAdapter
     }
     else {
       try {
-        button.setBackgroundDrawable(DrawableLoader.load(this.activity, "dianjin_app_detail_disable.9.png"));
+        button.setBackgroundDrawable(ResourceLoader.getDrawable(this.activity, "dianjin_app_detail_disable.9.png"));
 
         // The disabled text colour is fixed grey (146,146,146). The enabled colour comes from the
         // theme.
@@ -424,9 +424,11 @@ public class OfferAppAdapter
     case 3:
       // Recorded before the installed check, so it is set even when the app is already installed.
       installingAppId = bean.getId();
-      boolean installed = AppInstallChecker.isInstalled(this.activity, bean.getDownloadUrl());
-      if (!installed)
+      boolean installed = AppInstallChecker.isInstalled(this.activity, bean.getPackageName());
+      if (!installed) {
         DownloadQueues.refreshState(this.activity, bean);
+        AppInstallChecker.markInstallPending(this.activity, bean.getDownloadUrl());
+      }
       // Refreshes the list whether or not the app was installed.
       notifyDataSetChanged();
       break;
@@ -447,7 +449,7 @@ public class OfferAppAdapter
    * Without a network only a toast is shown.
    */
   private void onDownloadClick(DownloadBean appBean) {
-    boolean network = NetworkStatus.isConnected(this.activity);
+    boolean network = NetworkUtils.isAvailable(this.activity);
     if (network) {
       AppConstants.AppInstallState appInstallState = appBean.getAppInstallState();
 

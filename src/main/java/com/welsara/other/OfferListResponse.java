@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 public class OfferListResponse extends BaseTemplate {
 	private int count;
+	private int listType;
 	private List<DownloadBean> appList = new ArrayList<DownloadBean>();
 	
 	public int getCount() {
@@ -23,10 +24,11 @@ public class OfferListResponse extends BaseTemplate {
 			JSONObject object = new JSONObject(data);
 			count = object.getInt("count");
 			int ad_pack = object.optInt("list_type");
+			listType = ad_pack;
 			
 			String advIcon = object.optString("dianjin_offer_wall_logo");
-			PreferenceStore.getInstance(DianJinPlatform.sContext, Constants.PREF_OFFER_WALL_LOGO).putString(Constants.PREF_OFFER_WALL_LOGO, advIcon);
-			PreferenceStore.getInstance(DianJinPlatform.sContext, Constants.PREF_OFFER_WALL_LOGO).commit();
+			PreferenceStore.getInstance(DianJinPlatform.sContext, AppConstants.PREF_OFFER_WALL_LOGO).putString(AppConstants.PREF_OFFER_WALL_LOGO, advIcon);
+			PreferenceStore.getInstance(DianJinPlatform.sContext, AppConstants.PREF_OFFER_WALL_LOGO).commit();
 			List<DownloadBean> list = new ArrayList<DownloadBean>();
 			List<DownloadBean> installedList = new ArrayList<DownloadBean>();
 			JSONArray listJson = object.optJSONArray("list");
@@ -57,6 +59,15 @@ public class OfferListResponse extends BaseTemplate {
 		}
 		
 		 
+	}
+
+	/**
+	 * Appends the apps to the offer list of their type, whose limit is the server's count.
+	 */
+	@Override
+	void deliver() {
+		DownloadQueues.getList(listType).addAll(appList);
+		DownloadQueues.setLimit(listType, count);
 	}
 
 	/**

@@ -96,11 +96,11 @@ public class ProgressOverlay {
 		noNetWork.setLayoutParams(layoutParams);
 		Drawable drawable = ResourceLoader.getDrawable(this.context, "dianjin_none_data.png");
 		// setCompoundDrawables needs explicit bounds, here 133 x 100 dp converted to pixels.
-		drawable.setBounds(0, 0, DensityUtils.dip2px(this.context, 133.0F), DensityUtils.dip2px(this.context, 100.0F));
+		drawable.setBounds(0, 0, DensityUtils.dipToPx(this.context, 133.0F), DensityUtils.dipToPx(this.context, 100.0F));
 		noNetWork.setCompoundDrawables(null, drawable, null, null);
 		noNetWork.setGravity(Gravity.CENTER);
-		noNetWork.setCompoundDrawablePadding(DensityUtils.dip2px(this.context, 8.0F));
-		int paddingInPixels = DensityUtils.dip2px(this.context, 20.0F);
+		noNetWork.setCompoundDrawablePadding(DensityUtils.dipToPx(this.context, 8.0F));
+		int paddingInPixels = DensityUtils.dipToPx(this.context, 20.0F);
 		noNetWork.setPadding(paddingInPixels, paddingInPixels, paddingInPixels, paddingInPixels);
 		noNetWork.setTextColor(Color.parseColor("#969696"));
 		noNetWork.setTextSize(18.0F);
@@ -118,7 +118,7 @@ public class ProgressOverlay {
 		noNetWork.setLayoutParams(layoutParams);
 		noNetWork.setTextSize(18.0F);
 		noNetWork.setTextColor(Color.parseColor("#0099ff"));
-		int paddingInPixels = DensityUtils.dip2px(this.context, 6.0F);
+		int paddingInPixels = DensityUtils.dipToPx(this.context, 6.0F);
 		noNetWork.setPadding(paddingInPixels, paddingInPixels, paddingInPixels, paddingInPixels);
 		noNetWork.setText("点击刷新");
 		return noNetWork;
@@ -143,7 +143,7 @@ public class ProgressOverlay {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		// A background that fails to load is logged, and the row is shown without it.
 		try {
-			Drawable drawable = DrawableLoader.getDrawable(this.context, "dianjin_progress_bg.9.png");
+			Drawable drawable = ResourceLoader.getDrawable(this.context, "dianjin_progress_bg.9.png");
 			progressRow.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 			e.printStackTrace();

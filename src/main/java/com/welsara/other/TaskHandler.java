@@ -1,0 +1,32 @@
+package com.welsara.other;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Brings a task's progress (1) and result (2) to the main thread.
+ */
+class TaskHandler extends Handler {
+	private AsyncTaskBase asyncTask;
+
+	TaskHandler(AsyncTaskBase asyncTask) {
+		super(Looper.getMainLooper());
+		this.asyncTask = asyncTask;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			asyncTask.onProgressUpdate((Object[]) msg.obj);
+			break;
+		case 2:
+			Object[] result = (Object[]) msg.obj;
+			Task task = (Task) result[1];
+			asyncTask.pendingTasks.remove(task);
+			asyncTask.onResult(result[0], task.getName());
+			break;
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.welsara.other;
+
+public abstract class TaskWorkerBase implements TaskRequest {
+}
