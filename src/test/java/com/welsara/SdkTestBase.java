@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.OfferServer;
@@ -56,12 +57,13 @@ public abstract class SdkTestBase {
 	}
 
 	/**
-	 * Runs the main looper until the condition holds, failing after ten seconds.
+	 * Runs the main looper, its clock following real time, until the condition holds, failing
+	 * after ten seconds.
 	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
