@@ -70,8 +70,8 @@ public class DownloadHelper {
 	// Sends a command of the given type to the download service
 	private static void sendCommandWithName(Context context, int type, String url, String fileName) {
 		Logger.debug("DownloadManager", "executeDownloadCommand called.");
-		// Addressed by the action string that initDownloadPaths sets. A null url or fileName
-		// leaves that extra out.
+		// Carries the action string that initDownloadPaths sets and names the service class. A null
+		// url or fileName leaves that extra out.
 		Intent intent = new Intent(welsaraDownloadService.ACTION_DOWNLOAD_SERVICE);
 		intent.setClass(context, welsaraDownloadService.class);
 		if (url != null)
