@@ -13,6 +13,7 @@ import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadHelper2;
 import com.welsara.other.DownloadManager;
 import com.welsara.other.DownloadQueues;
+import com.welsara.other.ImageLoader;
 import com.welsara.other.OfferAppAdapter;
 
 import org.junit.Before;
@@ -44,6 +45,7 @@ public abstract class SdkTestBase {
 		ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DownloadReceiver.class, "instance", null);
 		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ImageLoader.class, "instanceCache").clear();
 		for (int type = 0; type < 3; type++) {
 			DownloadQueues.getList(type).clear();
 			DownloadQueues.setLimit(type, -1);
