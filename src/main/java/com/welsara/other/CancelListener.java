@@ -2,12 +2,15 @@ package com.welsara.other;
 
 import android.content.DialogInterface;
 
-// SKELETON: to be written for real (issue 4)
+/**
+ * The user declined the repeated download: only the dialog closes.
+ */
 class CancelListener implements DialogInterface.OnClickListener {
 	CancelListener(OfferAppAdapter adapter) {
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

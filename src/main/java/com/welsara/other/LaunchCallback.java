@@ -3,7 +3,10 @@ package com.welsara.other;
 import com.welsara.activity.welsaraOfferAppActivity;
 import com.welsara.webservice.WebServiceListener;
 
-// SKELETON: to be written for real (issue 4)
+/**
+ * Listener of the install report. The report reads installingAppId on its own thread, so it is
+ * cleared only here, once the report is done, and the report is sent once.
+ */
 public class LaunchCallback extends WebServiceListener<Void> {
 	final welsaraOfferAppActivity owner;
 
@@ -13,5 +16,8 @@ public class LaunchCallback extends WebServiceListener<Void> {
 
 	@Override
 	public void onResponse(int code, Void t) {
+		Logger.d("LaunchCallback", "install report sent, code " + code);
+		OfferAppAdapter.installingAppId = -1;
+		DelayedRunner.postDelayed(new AppLaunchRunnable(this));
 	}
 }

@@ -3,7 +3,9 @@ package com.welsara.other;
 import com.welsara.activity.welsaraOfferAppActivity;
 import com.welsara.webservice.WebServiceListener;
 
-// SKELETON: to be written for real (issue 4)
+/**
+ * Listener of the wall's list loads: whatever the result, the wall's pages are brought up to date.
+ */
 public class OpenCallback extends WebServiceListener<OfferListResponse> {
 	final welsaraOfferAppActivity owner;
 
@@ -13,5 +15,7 @@ public class OpenCallback extends WebServiceListener<OfferListResponse> {
 
 	@Override
 	public void onResponse(int code, OfferListResponse t) {
+		Logger.d("OpenCallback", "list loaded, code " + code);
+		DelayedRunner.postDelayed(new AppOpenRunnable(this));
 	}
 }

@@ -190,6 +190,12 @@ public class ProgressOverlay {
 	protected void onInit() {
 	}
 
+	/**
+	 * Called when the empty view is tapped; a subclass loads its content again here.
+	 */
+	protected void onRetry() {
+	}
+
 	public View getContainer() {
 		return this.container;
 	}
