@@ -73,6 +73,7 @@ public class DownloadHelper {
 		// Addressed by the action string that initDownloadPaths sets. A null url or fileName
 		// leaves that extra out.
 		Intent intent = new Intent(welsaraDownloadService.ACTION_DOWNLOAD_SERVICE);
+		intent.setClass(context, welsaraDownloadService.class);
 		if (url != null)
 			intent.putExtra("file_url", url);
 		if (fileName != null)

@@ -1,13 +1,27 @@
 package com.welsara.other;
 
+import android.content.Context;
+import android.net.Uri;
 import android.webkit.WebView;
 
-// SKELETON: to be written for real (issue 9)
+/**
+ * Hands a download started by a web page to the download service.
+ */
 public class WebDownloader {
-	public static WebDownloader getInstance(WebView webView) {
-		return new WebDownloader();
+	private Context mContext;
+
+	private WebDownloader(Context context) {
+		mContext = context;
 	}
 
+	public static WebDownloader getInstance(WebView webView) {
+		return new WebDownloader(webView.getContext());
+	}
+
+	/**
+	 * The file is named after the last segment of the URL's path.
+	 */
 	public void start(String url) {
+		DownloadHelper.sendRenameCommand(mContext, url, Uri.parse(url).getLastPathSegment());
 	}
 }
