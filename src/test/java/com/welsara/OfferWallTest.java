@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.activity.welsaraOfferAppActivity;
+import com.welsara.appdownload.DownloadReceiver;
 import com.welsara.other.AppConstants;
+import com.welsara.other.DownloadManager;
 import com.welsara.other.BalanceRequestTask;
 import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.ResourceLoader;
@@ -110,12 +112,18 @@ public class OfferWallTest extends SdkTestBase {
 	@Test
 	public void progressButtonSendsTheAddCommand() throws Exception {
 		Activity wall = open(OfferWallStyle.ORANGE);
-		waitFor(() -> rows(page(wall, 1)).size() == 3);
-		rows(page(wall, 1)).get(0).findViewById(10009).performClick();
+		waitFor(() -> rows(page(wall, 0)).size() == 5 && rows(page(wall, 1)).size() == 3);
+		rows(page(wall, 0)).get(0).findViewById(10009).performClick();
 		Intent command = shadowOf(app).getNextStartedService();
 		assertNotNull(command);
 		assertEquals(6, command.getIntExtra("type", -1));
-		assertEquals(server.getUrl() + "apk/1.apk", command.getStringExtra("file_url"));
+		String url = server.getUrl() + "apk/1.apk";
+		assertEquals(url, command.getStringExtra("file_url"));
+
+		// The service's answer makes the tapped app a running download, on every page.
+		app.sendBroadcast(new Intent(DownloadReceiver.ACTION_DOWNLOAD_HANDLE).putExtra("file_url", url).putExtra("type", 6));
+		waitFor(() -> DownloadManager.getInstance().getDownloadingList().size() == 1);
+		assertEquals("0%", text(rows(page(wall, 0)).get(0), 10009));
 	}
 
 	@Test

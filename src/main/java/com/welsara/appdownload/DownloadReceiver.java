@@ -254,6 +254,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				DownloadManager.getInstance().save();
 				DownloadHelper2.isDownloading = false;
 				DownloadManager.getInstance().downloadNotFinishAppNum--;
+				DownloadQueues.refreshAllStates(context);
 				refreshViews();
 				AppInstallChecker.markInstallPending(context, url);
 			}
@@ -274,7 +275,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 	public void onTaskAdded(String url, boolean isWaiting) {
 		Logger.d("DownloadReceiver", "DownloadReceiver.onTaskAdded called.");
 		DownloadHelper.currentDownloadUrl = url;
-		DownloadBean downloadBean = DownloadQueues.findByUrl(url);
+		// The bean the download was started with is the one DownloadManager keeps; the lists may
+		// hold other beans of the same url, brought in step by refreshAllStates.
+		DownloadBean downloadBean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
+		if (downloadBean == null) {
+			downloadBean = DownloadQueues.findByUrl(url);
+		}
 		// A waiting task still counts as unfinished but does not set isDownloading.
 		if (downloadBean != null && !isWaiting) {
 			downloadBean.setAppInstallState(AppInstallState.APP_DOWNLOADING);
@@ -284,6 +290,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			Logger.e("DownloadReceiver", "bean is null while onTaskAdded called.And the url is:" + url);
 		}
 		DownloadManager.getInstance().downloadNotFinishAppNum++;
+		DownloadQueues.refreshAllStates(context);
 		refreshViews();
 	}
 
@@ -346,6 +353,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		DownloadManager.getInstance().downloadNotFinishAppNum--;
 		DownloadManager.getInstance().save();
 		AppInstallChecker.markInstallPending(context, url);
+		DownloadQueues.refreshAllStates(context);
 		refreshViews();
 	}
 }
