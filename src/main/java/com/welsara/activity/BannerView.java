@@ -11,15 +11,12 @@ import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.other.AppConstants.AppInstallState;
-import com.welsara.other.AppInstallChecker;
 import com.welsara.other.BannerClickListener;
 import com.welsara.other.BannerViewListener;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadHelper2;
 import com.welsara.other.ImageLoader;
-import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.TextViewBuilder;
 import com.welsara.ui.widget.CustomProgressBar;
 import com.welsara.ui.widget.progressbutton.ProgressButton;
@@ -71,25 +68,7 @@ public class BannerView extends FrameLayout {
 	 * Same actions as the offer wall's button for each state.
 	 */
 	public void downloadApp(DownloadBean bean) {
-		Context context = getContext();
-		switch (bean.getAppInstallState()) {
-		case APP_CAN_UPDATE:
-		case APP_NOT_INSTALLED:
-			DownloadHelper2.startDownload(context, bean);
-			break;
-		case APP_DOWNLOAD_PAUSE:
-			DownloadHelper2.startDownloadDirect(context, bean);
-			break;
-		case APP_DOWNLOADING:
-			DownloadHelper.sendCancelCommand(context, bean.getDownloadUrl());
-			break;
-		case APP_DOWNLOADED_NOT_INSTALL:
-			OfferAppAdapter.installingAppId = bean.getId();
-			AppInstallChecker.markInstallPending(context, bean.getDownloadUrl());
-			break;
-		default:
-			break;
-		}
+		DownloadHelper2.performAction(getContext(), bean);
 	}
 
 	public void setBannerInfo(DownloadBean bean, OfferWallStyle style) {

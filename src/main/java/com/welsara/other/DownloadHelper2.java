@@ -41,6 +41,33 @@ public class DownloadHelper2 {
 		}
 	}
 	
+	/**
+	 * A download button's action by the bean's state: download, continue, pause, or open the
+	 * installer for an app not yet installed.
+	 */
+	static public void performAction(Context context, DownloadBean bean) {
+		switch (bean.getAppInstallState()) {
+		case APP_CAN_UPDATE:
+		case APP_NOT_INSTALLED:
+			startDownload(context, bean);
+			break;
+		case APP_DOWNLOAD_PAUSE:
+			startDownloadDirect(context, bean);
+			break;
+		case APP_DOWNLOADING:
+			DownloadHelper.sendCancelCommand(context, bean.getDownloadUrl());
+			break;
+		case APP_DOWNLOADED_NOT_INSTALL:
+			OfferAppAdapter.installingAppId = bean.getId();
+			if (!AppInstallChecker.isInstalled(context, bean.getPackageName())) {
+				AppInstallChecker.markInstallPending(context, bean.getDownloadUrl());
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
 	private static void sendDownloadBroadcast(Context context, DownloadBean bean) {
 		Intent intent = new Intent();
 		intent.putExtra("download", bean);

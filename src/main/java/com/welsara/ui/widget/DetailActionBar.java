@@ -7,12 +7,9 @@ import android.widget.LinearLayout;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.activity.DownloadBar;
-import com.welsara.other.AppInstallChecker;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadHelper2;
-import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.ResourceLoader;
 import com.welsara.ui.widget.progressbutton.ProgressButton;
 
@@ -59,26 +56,6 @@ public class DetailActionBar extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		DownloadBean bean = button.getAppBean();
-		switch (bean.getAppInstallState()) {
-		case APP_CAN_UPDATE:
-		case APP_NOT_INSTALLED:
-			DownloadHelper2.startDownload(getContext(), bean);
-			break;
-		case APP_DOWNLOAD_PAUSE:
-			DownloadHelper2.startDownloadDirect(getContext(), bean);
-			break;
-		case APP_DOWNLOADING:
-			DownloadHelper.sendCancelCommand(getContext(), bean.getDownloadUrl());
-			break;
-		case APP_DOWNLOADED_NOT_INSTALL:
-			OfferAppAdapter.installingAppId = bean.getId();
-			if (!AppInstallChecker.isInstalled(getContext(), bean.getPackageName())) {
-				AppInstallChecker.markInstallPending(getContext(), bean.getDownloadUrl());
-			}
-			break;
-		default:
-			break;
-		}
+		DownloadHelper2.performAction(getContext(), button.getAppBean());
 	}
 }
