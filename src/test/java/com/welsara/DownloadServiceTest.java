@@ -65,6 +65,16 @@ public class DownloadServiceTest extends SdkTestBase {
 		return new File(DownloadHelper.getDownloadPath(app, bean.getDownloadUrl()));
 	}
 
+	/** App 1's download, served slowly, past a tenth of its bytes. */
+	private DownloadBean slowDownloadUnderWay() throws Exception {
+		server.setChunkDelay(40);
+		DownloadBean bean = bean(1);
+		DownloadHelper2.startDownload(app, bean);
+		deliver();
+		waitFor(() -> bean.getProgress() > 10);
+		return bean;
+	}
+
 	private int notifications() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size();
 	}
@@ -92,12 +102,8 @@ public class DownloadServiceTest extends SdkTestBase {
 
 	@Test
 	public void pausedDownloadSurvivesARestartAndContinuesWithARange() throws Exception {
-		server.setChunkDelay(40);
-		DownloadBean bean = bean(1);
+		DownloadBean bean = slowDownloadUnderWay();
 		String url = bean.getDownloadUrl();
-		DownloadHelper2.startDownload(app, bean);
-		deliver();
-		waitFor(() -> bean.getProgress() > 10);
 		assertEquals(1, notifications());
 		DownloadHelper.sendCancelCommand(app, url);
 		deliver();
@@ -125,12 +131,8 @@ public class DownloadServiceTest extends SdkTestBase {
 
 	@Test
 	public void deleteRemovesTheFileAndTheRecord() throws Exception {
-		server.setChunkDelay(40);
-		DownloadBean bean = bean(1);
+		DownloadBean bean = slowDownloadUnderWay();
 		String url = bean.getDownloadUrl();
-		DownloadHelper2.startDownload(app, bean);
-		deliver();
-		waitFor(() -> bean.getProgress() > 10);
 		DownloadHelper.sendDeleteCommand(app, url);
 		deliver();
 		waitFor(() -> DownloadManager.getInstance().getDownloadBeanByUrl(url) == null);

@@ -75,11 +75,12 @@ public class BannerView extends FrameLayout {
 		mAppInfo = bean;
 		if (mDownloadButton == null) {
 			// Taps on the button and on the rest of the banner do the same.
+			BannerClickListener click = new BannerClickListener(this);
 			mDownloadButton = new ProgressButton(getContext(), style);
-			mDownloadButton.setOnClickListener(new BannerClickListener(this));
+			mDownloadButton.setOnClickListener(click);
 			mRow.addView(mDownloadButton, new LinearLayout.LayoutParams(DensityUtils.dipToPx(getContext(), 60.0F),
 					LayoutParams.WRAP_CONTENT));
-			setOnClickListener(new BannerClickListener(this));
+			setOnClickListener(click);
 		}
 		mDownloadButton.setAppBean(bean);
 		ImageLoader.getInstance(getContext(), "dianjin_default_img.png").display(bean.getIconUrl(), mIconView);
