@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welsara.activity.welsaraOfferAppActivity;
 import com.welsara.other.AppConstants;
+import com.welsara.ui.widget.progressbutton.ProgressButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,8 @@ public class ExampleHost {
 				if (pages == 0 && out) System.out.println("-- page");
 				pages = 1;
 				if (out) System.out.println(text(bar, 10001) + " | " + text(bar, 10010) + " | "
-						+ ((TextView) ((ViewGroup) bar).getChildAt(5)).getText() + " | " + text(bar, 10009));
+						+ ((TextView) ((ViewGroup) bar).getChildAt(5)).getText() + " | "
+						+ ((ProgressButton) bar.findViewById(10009)).getLabel().getText());
 			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages += print(((ViewGroup) view).getChildAt(i), out);

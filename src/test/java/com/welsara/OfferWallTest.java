@@ -19,12 +19,13 @@ import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.activity.welsaraOfferAppActivity;
-import com.welsara.appdownload.DownloadReceiver;
+import com.welsara.appdownload.welsaraDownloadService;
 import com.welsara.other.AppConstants;
 import com.welsara.other.DownloadManager;
 import com.welsara.other.BalanceRequestTask;
 import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.ResourceLoader;
+import com.welsara.ui.widget.progressbutton.ProgressButton;
 import com.welsara.ui.widget.xlist.XListView;
 import com.welsara.webservice.WebServiceListener;
 
@@ -78,6 +79,10 @@ public class OfferWallTest extends SdkTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static TextView label(View row) {
+		return ((ProgressButton) row.findViewById(10009)).getLabel();
+	}
+
 	/** The empty view's tap target on the page of this list. */
 	private static View retryView(XListView list) {
 		List<View> texts = new ArrayList<>();
@@ -101,7 +106,7 @@ public class OfferWallTest extends SdkTestBase {
 				assertEquals("版本" + app[1] + "|" + Formatter.formatFileSize(wall, (Integer) app[2]), text(row, 10010));
 				TextView reward = (TextView) ((ViewGroup) row.findViewById(10102)).getChildAt(5);
 				assertEquals(app[3], reward.getText().toString());
-				TextView button = row.findViewById(10009);
+				TextView button = label(row);
 				assertEquals("下载", button.getText().toString());
 				assertEquals(ResourceLoader.getTheme(OfferWallStyle.BLUE).getTextColor(), button.getCurrentTextColor());
 			}
@@ -110,20 +115,23 @@ public class OfferWallTest extends SdkTestBase {
 	}
 
 	@Test
-	public void progressButtonSendsTheAddCommand() throws Exception {
+	public void progressButtonDownloadsTheAppToItsInstallStep() throws Exception {
 		Activity wall = open(OfferWallStyle.ORANGE);
 		waitFor(() -> rows(page(wall, 0)).size() == 5 && rows(page(wall, 1)).size() == 3);
 		rows(page(wall, 0)).get(0).findViewById(10009).performClick();
 		Intent command = shadowOf(app).getNextStartedService();
 		assertNotNull(command);
 		assertEquals(6, command.getIntExtra("type", -1));
-		String url = server.getUrl() + "apk/1.apk";
-		assertEquals(url, command.getStringExtra("file_url"));
+		assertEquals(server.getUrl() + "apk/1.apk", command.getStringExtra("file_url"));
 
-		// The service's answer makes the tapped app a running download, on every page.
-		app.sendBroadcast(new Intent(DownloadReceiver.ACTION_DOWNLOAD_HANDLE).putExtra("file_url", url).putExtra("type", 6));
-		waitFor(() -> DownloadManager.getInstance().getDownloadingList().size() == 1);
-		assertEquals("0%", text(rows(page(wall, 0)).get(0), 10009));
+		// The service runs it: the row's button follows its progress, then offers the install.
+		server.setChunkDelay(40);
+		Robolectric.buildService(welsaraDownloadService.class, command).create().startCommand(0, 1);
+		waitFor(() -> DownloadManager.getInstance().getDownloadingList().size() == 1
+				&& label(rows(page(wall, 0)).get(0)).getText().toString().matches("\\d+%"));
+		server.setChunkDelay(0);
+		waitFor(() -> "安装".contentEquals(label(rows(page(wall, 0)).get(0)).getText()));
+		assertTrue(rows(page(wall, 0)).get(0).findViewById(10009).isShown());
 	}
 
 	@Test

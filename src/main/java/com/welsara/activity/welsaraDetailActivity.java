@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ public class welsaraDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(getIntent().getIntExtra("oriention", -1));
 		OfferWallStyle style = OfferWallStyle.values()[getIntent().getIntExtra("style", 0)];
 		DownloadBean bean = (DownloadBean) getIntent().getSerializableExtra("detail");

@@ -7,7 +7,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 
@@ -66,7 +68,7 @@ public class ResourceLoader {
 		button.setBackgroundDrawable(states);
 	}
 
-	public static void setButtonBackground(Context context, Button button, String normal, String pressed) {
+	public static void setButtonBackground(Context context, View button, String normal, String pressed) {
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[] { android.R.attr.state_pressed }, getDrawable(context, pressed));
 		states.addState(new int[0], getDrawable(context, normal));
@@ -77,14 +79,21 @@ public class ResourceLoader {
 	 * An enabled button takes the style's backgrounds and text colour, a disabled one is grey.
 	 */
 	public static void applyButtonStyle(Context context, Button button, OfferWallStyle style, boolean enabled) {
+		applyButtonStyle(context, button, button, style, enabled);
+	}
+
+	/**
+	 * The same for a button whose text is drawn by the label it holds.
+	 */
+	public static void applyButtonStyle(Context context, View button, TextView label, OfferWallStyle style, boolean enabled) {
 		button.setEnabled(enabled);
 		if (enabled) {
 			Theme theme = getTheme(style);
 			setButtonBackground(context, button, theme.getNormalBackground(), theme.getPressedBackground());
-			button.setTextColor(theme.getTextColor());
+			label.setTextColor(theme.getTextColor());
 		} else {
 			button.setBackgroundDrawable(getDrawable(context, "dianjin_app_detail_disable.9.png"));
-			button.setTextColor(Color.rgb(146, 146, 146));
+			label.setTextColor(Color.rgb(146, 146, 146));
 		}
 	}
 

@@ -1,27 +1,37 @@
 package com.welsara.ui.widget.progressbutton;
 
 import android.content.Context;
-import android.widget.Button;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.other.AppConstants.AppInstallState;
+import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.ResourceLoader;
 
 /**
  * The action button of an app: its label names what a tap does in the app's state, and while the
- * app downloads it shows the progress in percent.
+ * app downloads it shows the progress in percent. It is a layout holding its label, not a
+ * TextView: DownloadReceiver takes every registered TextView for the badge of unfinished downloads.
  */
-public class ProgressButton extends Button {
+public class ProgressButton extends FrameLayout {
 	private final OfferWallStyle style;
+	private final TextView label;
 	private DownloadBean appBean;
 
 	public ProgressButton(Context context, OfferWallStyle style) {
 		super(context);
 		this.style = style;
-		setTextSize(12.0F);
-		setPadding(0, 0, 0, 0);
-		ResourceLoader.applyButtonStyle(context, this, style, true);
+		label = new TextView(context);
+		label.setTextSize(12.0F);
+		label.setGravity(Gravity.CENTER);
+		label.setSingleLine();
+		addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+		setMinimumHeight(DensityUtils.dipToPx(context, 30.0F));
+		setClickable(true);
+		ResourceLoader.applyButtonStyle(context, this, label, style, true);
 	}
 
 	public void setAppBean(DownloadBean bean) {
@@ -33,28 +43,35 @@ public class ProgressButton extends Button {
 	}
 
 	/**
+	 * The label, for reading its text and colour.
+	 */
+	public TextView getLabel() {
+		return label;
+	}
+
+	/**
 	 * An installed app has nothing to do, so its button is shown disabled.
 	 */
 	public void setStates(AppInstallState state, float progress) {
-		ResourceLoader.applyButtonStyle(getContext(), this, style, state != AppInstallState.APP_INSTALLED);
+		ResourceLoader.applyButtonStyle(getContext(), this, label, style, state != AppInstallState.APP_INSTALLED);
 		switch (state) {
 		case APP_DOWNLOADING:
 			setProgress(progress);
 			break;
 		case APP_DOWNLOAD_PAUSE:
-			setText("继续");
+			label.setText("继续");
 			break;
 		case APP_DOWNLOADED_NOT_INSTALL:
-			setText("安装");
+			label.setText("安装");
 			break;
 		case APP_INSTALLED:
-			setText("已安装");
+			label.setText("已安装");
 			break;
 		case APP_CAN_UPDATE:
-			setText("升级");
+			label.setText("升级");
 			break;
 		default:
-			setText("下载");
+			label.setText("下载");
 			break;
 		}
 	}
@@ -63,6 +80,6 @@ public class ProgressButton extends Button {
 	 * Progress runs from 0 to 100.
 	 */
 	public void setProgress(float progress) {
-		setText((int) progress + "%");
+		label.setText((int) progress + "%");
 	}
 }
