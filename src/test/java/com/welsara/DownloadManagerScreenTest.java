@@ -12,16 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsara.activity.welsaraDownloadManagerActivity;
 import com.welsara.other.AppConstants.AppInstallState;
 import com.welsara.other.DownloadBean;
+import com.welsara.other.DownloadListAdapter;
 import com.welsara.other.DownloadManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 public class DownloadManagerScreenTest extends SdkTestBase {
 	private static DownloadBean bean(String name, int n, AppInstallState state) {
@@ -67,5 +71,14 @@ public class DownloadManagerScreenTest extends SdkTestBase {
 				ReflectionHelpers.ClassParameter.from(Context.class, app));
 		assertNull(DownloadManager.getInstance().getDownloadBeanByUrl(done.getDownloadUrl()));
 		assertEquals(1, DownloadManager.getInstance().getDownloadingList().size());
+	}
+
+	@Test
+	public void adapterWithoutAStyleBuildsItsRows() {
+		DownloadBean paused = bean("随手记事本", 1, AppInstallState.APP_DOWNLOAD_PAUSE);
+		DownloadListAdapter adapter = new DownloadListAdapter(app, Collections.singletonList(paused),
+				Collections.<DownloadBean>emptyList());
+		View row = adapter.getChildView(0, 0, true, null, new ListView(app));
+		assertEquals("继续", ((Button) row.findViewById(10009)).getText().toString());
 	}
 }

@@ -72,6 +72,12 @@ public class OfferServerRequestsTest extends SdkTestBase {
 		assertEquals(answer.data.getAppList(), DownloadQueues.getList(1));
 		assertEquals(3, DownloadQueues.getLimit(1));
 		assertTrue(DownloadQueues.hasRoom(1));
+
+		// A reply with no list is an empty page.
+		OfferListResponse none = new OfferListResponse();
+		ReflectionHelpers.callInstanceMethod(none, "parseData",
+				ReflectionHelpers.ClassParameter.from(String.class, "{\"count\":0,\"list_type\":2}"));
+		assertTrue(none.getAppList().isEmpty());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,13 +13,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.activity.welsaraOfferAppActivity;
+import com.welsara.activity.pager.ViewPagerTitleIndicator;
 import com.welsara.appdownload.welsaraDownloadService;
 import com.welsara.other.AppConstants;
 import com.welsara.other.DownloadManager;
@@ -32,7 +38,9 @@ import com.welsara.webservice.WebServiceListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -196,5 +204,54 @@ public class OfferWallTest extends SdkTestBase {
 		waitFor(() -> OfferAppAdapter.installingAppId == -1);
 		wall.pause().resume();
 		assertEquals(before + 30, balance(), 0.001);
+	}
+
+	/** What the strip draws: its titles in order, then whether it drew a bitmap. */
+	private static ShadowLegacyCanvas drawn(View strip) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888));
+		strip.draw(canvas);
+		return Shadow.extract(canvas);
+	}
+
+	private static void tap(View strip, float x) {
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
+	}
+
+	@Test
+	public void titleStripMarksTheMiddleTitleFollowsTheSwipeAndTurnsToATappedTitle() throws Exception {
+		Activity wall = open(OfferWallStyle.ORANGE);
+		ViewGroup root = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+		ViewPagerTitleIndicator strip = (ViewPagerTitleIndicator) root.getChildAt(1);
+		ViewPager pager = (ViewPager) root.getChildAt(2);
+		// Five slots, the outer two off screen: the middle one is the page's, with its mark.
+		assertEquals("推荐", drawn(strip).getDrawnTextEvent(2).text);
+		assertTrue(drawn(strip).getDescription().contains("Bitmap at"));
+
+		// Toward the next page the titles move left, a third as far as the page.
+		float middle = drawn(strip).getDrawnTextEvent(2).x;
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-90);
+		assertEquals(middle - 30, drawn(strip).getDrawnTextEvent(2).x, 0.5f);
+		pager.endFakeDrag();
+
+		tap(strip, strip.getWidth() / 6f);
+		// The pager scrolls as it draws: the strip follows.
+		waitFor(() -> {
+			pager.computeScroll();
+			return pager.getCurrentItem() == 2 && "游戏".equals(drawn(strip).getDrawnTextEvent(2).text);
+		});
+		Object[] got = new Object[2];
+		strip.setOnItemClickListener((position, value) -> { got[0] = position; got[1] = value; });
+		tap(strip, strip.getWidth() / 6f);
+		assertEquals(1, got[0]);
+		assertEquals("应用", got[1]);
+
+		// A strip on a pager with no titles draws nothing and takes taps.
+		ViewPagerTitleIndicator bare = new ViewPagerTitleIndicator(wall,
+				ResourceLoader.getDrawable(wall, "dianjin_indicator.png"), 0);
+		bare.setViewPager(new ViewPager(wall));
+		bare.setOnItemClickListener((position, value) -> fail());
+		tap(bare, 10);
 	}
 }

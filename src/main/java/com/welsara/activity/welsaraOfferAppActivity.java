@@ -92,12 +92,11 @@ public class welsaraOfferAppActivity extends Activity {
 		int padding = DensityUtils.dipToPx(this, 8.0F);
 		indicator.setPadding(0, padding, 0, padding);
 		indicator.setViewPager(pager);
-		// The strip's slots are left, middle (the current page) and right: a tap turns one page
-		// back or on.
+		// A tapped title turns to its page.
 		indicator.setOnItemClickListener(new ViewPagerTitleIndicator.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position, String value) {
-				pager.setCurrentItem((pager.getCurrentItem() + position - 1 + pages.length) % pages.length);
+				pager.setCurrentItem(position);
 			}
 		});
 		// The strip moves against the pages, a third of their distance, so the next title reaches
@@ -105,7 +104,7 @@ public class welsaraOfferAppActivity extends Activity {
 		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				indicator.onPageScrolled(position, -positionOffsetPixels);
+				indicator.onPageScrolled(position, positionOffsetPixels);
 			}
 		});
 		root.addView(indicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

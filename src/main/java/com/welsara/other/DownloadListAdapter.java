@@ -35,7 +35,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		private String logTag = "welsaraDownloadManagerActivity";
 		private List<DownloadBean> downloadedList = new ArrayList<DownloadBean>();
 		private List<DownloadBean> downloadingList = new ArrayList<DownloadBean>();
-		private DianJinPlatform.OfferWallStyle offerWallStyle;
+		private DianJinPlatform.OfferWallStyle offerWallStyle = DianJinPlatform.OfferWallStyle.ORANGE;
 		private HashMap<AppInstallState, String> stateLabels;
 		private boolean deleteMode = false;
 
@@ -51,8 +51,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			initStateLabels();
 		}
 		/**
-		 * createDownloadBar and the button factory read offerWallStyle, so rows built through the
-		 * three-argument constructor get a null style.
+		 * createDownloadBar and the button factory read offerWallStyle; rows built through the
+		 * three-argument constructor get ORANGE, the wall's default style.
 		 */
 		public DownloadListAdapter(Context context_, List<DownloadBean> downloadingList,
 				List<DownloadBean> downloadedList_,DianJinPlatform.OfferWallStyle offerWallStyle_) {
@@ -428,7 +428,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			if (deleteMode) {
 				downloadedList.remove(downloadBean);
 				downloadingList.remove(downloadBean);
-				DownloadReceiver.getInstance().unregisterView(view);
+				DownloadReceiver.getInstance().unregisterView(((View) view.getParent()).findViewById(10020));
 				DownloadHelper.sendDeleteCommand(context,downloadBean.getDownloadUrl());
 				AppFileUtils.deleteApkFile(context,downloadBean.getDownloadUrl());
 				DownloadManager.getInstance().removeDownloadBean(downloadBean);

@@ -43,7 +43,9 @@ public class ImageLoader {
 		memCache = MemoryCache.create();
 		fileCache = new FileCache(context);
 		try {
-			bitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(defaultImgFile));
+			InputStream in = context.getResources().getAssets().open(defaultImgFile);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			drawable = new BitmapDrawable(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -571,6 +571,8 @@ public class OfferAppAdapter
 
     if (this.expandedPosition != position) {
       holder.actionRow.setVisibility(8);
+      // A recycled expanded row no longer holds the expanded item.
+      if (holder.actionRow == this.expandedLayout) this.expandedLayout = null;
     } else {
       holder.actionRow.setVisibility(0);
       // Tracks the action row of the expanded position so getExpandedLayout can return it.

@@ -32,7 +32,8 @@ public class OfferListResponse extends BaseTemplate {
 			List<DownloadBean> list = new ArrayList<DownloadBean>();
 			List<DownloadBean> installedList = new ArrayList<DownloadBean>();
 			JSONArray listJson = object.optJSONArray("list");
-			int size = listJson.length();
+			// No list, when there are no offers, is an empty one.
+			int size = listJson == null ? 0 : listJson.length();
 			for (int i = 0; i < size; i++) {
 				JSONObject json = listJson.getJSONObject(i);
 				DownloadBean downloadBean = new DownloadBean();
@@ -55,7 +56,8 @@ public class OfferListResponse extends BaseTemplate {
 			appList.addAll(installedList);
 			Logger.debug( "parseData finish");
 		} catch (JSONException e) {
-			e.printStackTrace();
+			// A reply that cannot be read fails the request rather than giving an empty list.
+			throw new IllegalStateException(e);
 		}
 		
 		 

@@ -11,7 +11,6 @@ public class TaskManager {
 	private int maxThreads = 3;
 
 	private LinkedList<Task> threads;
-	private final String lock = "lock";
 	private int timeoutMillis = 3000;
 	
 	private static TaskManager instance;
@@ -72,7 +71,8 @@ public class TaskManager {
 		return null;
 	}
 	private void onThreadStateChanged(Task thread,int state){
-		synchronized (lock) {
+		// The same lock as execute, which reads and adds to the list.
+		synchronized (this) {
 			 // State 11 drops the thread from the pool.
 			 if (state ==11) {
 				threads.remove(thread);

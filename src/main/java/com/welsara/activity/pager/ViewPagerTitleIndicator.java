@@ -42,7 +42,7 @@ public class ViewPagerTitleIndicator extends View {
 	private float downY;
 	private float moveCount = 0;
 
-	private boolean showIndicator;//是否显示Indicator
+	private boolean showIndicator = true;//是否显示Indicator
 	private Bitmap indicatorBitmap;
 	private float deltaX = 0, deltaY = 0;
 	private TitleAdapter adapter;
@@ -132,12 +132,12 @@ public class ViewPagerTitleIndicator extends View {
 	}
 
 	/**
-	 * positionOffsetPixels is divided by visibleTitleCount, so the strip moves slower than the
-	 * pages; currentIndex wraps on the adapter count.
+	 * positionOffsetPixels, as the pager gives it, is divided by visibleTitleCount, so the strip
+	 * moves against the pages and slower than they do; currentIndex wraps on the adapter count.
 	 */
 	public void onPageScrolled(int position, int positionOffsetPixels) {
 		position += 2;
-		centerX = positionOffsetPixels / visibleTitleCount;
+		centerX = -positionOffsetPixels / visibleTitleCount;
 		if (adapter != null)
 			currentIndex = position % adapter.getCount();
 		invalidate();
@@ -146,7 +146,7 @@ public class ViewPagerTitleIndicator extends View {
 	
 	public void setViewPager(ViewPager vp) {
 		viewPager =vp;
-		// An adapter that is not a TitleAdapter fails the cast and leaves adapter null.
+		// An adapter that is not a TitleAdapter fails the cast and leaves adapter and titles null.
 		try {
 			adapter = (TitleAdapter) viewPager.getAdapter();
 		} catch (Exception e) {
@@ -158,7 +158,7 @@ public class ViewPagerTitleIndicator extends View {
 		}
 		// With more than two titles the index uses the same +2 shift as onPageScrolled; two titles
 		// are drawn unshifted.
-		if (titles.size() > 2){
+		if (titles != null && titles.size() > 2){
 			currentIndex = viewPager.getCurrentItem() + 2;
 		}else{
 			currentIndex = 0;
@@ -241,11 +241,13 @@ public class ViewPagerTitleIndicator extends View {
 		case MotionEvent.ACTION_UP:
 			// A tap is an UP within 10 px of the DOWN on both axes, after at most 10 MOVE events.
 			if (deltaX < 10 && deltaY < 10 && moveCount <= 10) {
-				if (itemClickListener != null) {
+				if (itemClickListener != null && titles != null) {
 					// Slot index counted from the left edge: with itemWidth 120, a touch at x 300
-					// gives 1. It is used directly as a titles key, and titles.get returns null
-					// for a missing key.
+					// gives 1. With more than two titles the slots show the window that starts at
+					// currentIndex; titles.get returns null for a missing key.
 					int position = (int) (downX / itemWidth / 2);
+					if (titles.size() > 2)
+						position = (currentIndex + position) % titles.size();
 					itemClickListener.onItemClick(position, titles.get(position));
 				}
 
