@@ -16,7 +16,6 @@ import com.welsara.other.AppConstants.AppInstallState;
 import com.welsara.other.ConnectivitySettings;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadHelper;
-import com.welsara.other.DownloadHelper2;
 import com.welsara.other.DownloadManager;
 import com.welsara.other.DownloadQueues;
 
@@ -69,7 +68,7 @@ public class DownloadServiceTest extends SdkTestBase {
 	private DownloadBean slowDownloadUnderWay() throws Exception {
 		server.setChunkDelay(40);
 		DownloadBean bean = bean(1);
-		DownloadHelper2.startDownload(app, bean);
+		DownloadHelper.startDownload(app, bean);
 		deliver();
 		waitFor(() -> bean.getProgress() > 10);
 		return bean;
@@ -82,11 +81,11 @@ public class DownloadServiceTest extends SdkTestBase {
 	@Test
 	public void addedDownloadEndsOnDiskAndOpensTheInstaller() throws Exception {
 		DownloadBean bean = bean(1);
-		DownloadHelper2.startDownload(app, bean);
+		DownloadHelper.startDownload(app, bean);
 		deliver();
 		waitFor(() -> bean.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL);
 		assertArrayEquals(served(bean.getDownloadUrl()), Files.readAllBytes(file(bean).toPath()));
-		assertFalse(DownloadHelper2.isDownloading);
+		assertFalse(DownloadHelper.isDownloading);
 		assertEquals(0, DownloadManager.getInstance().downloadNotFinishAppNum);
 		assertEquals(0, notifications());
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -95,7 +94,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		assertEquals(file(bean).getPath(), install.getData().getPath());
 
 		// Adding it again is answered "already downloaded", which opens the installer again.
-		DownloadHelper2.startDownload(app, bean);
+		DownloadHelper.startDownload(app, bean);
 		deliver();
 		waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
 	}
@@ -122,7 +121,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		assertEquals(1, DownloadManager.getInstance().downloadNotFinishAppNum);
 
 		server.setChunkDelay(0);
-		DownloadHelper2.startDownloadDirect(app, loaded);
+		DownloadHelper.startDownloadDirect(app, loaded);
 		deliver();
 		waitFor(() -> loaded.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL);
 		assertEquals("bytes=" + partial + "-", server.lastRange());
@@ -139,7 +138,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		assertFalse(file(bean).exists());
 		assertEquals("", DownloadHelper.getSavedUrl(app, url));
 		assertEquals(0, notifications());
-		assertFalse(DownloadHelper2.isDownloading);
+		assertFalse(DownloadHelper.isDownloading);
 		assertEquals(AppInstallState.APP_NOT_INSTALLED, bean.getAppInstallState());
 	}
 
@@ -149,8 +148,8 @@ public class DownloadServiceTest extends SdkTestBase {
 		DownloadBean first = bean(1);
 		DownloadBean second = bean(2);
 		// Two quick clicks: the second comes before the first one's "added" broadcast.
-		DownloadHelper2.startDownload(app, first);
-		DownloadHelper2.startDownload(app, second);
+		DownloadHelper.startDownload(app, first);
+		DownloadHelper.startDownload(app, second);
 		deliver();
 		deliver();
 		waitFor(() -> DownloadManager.getInstance().downloadNotFinishAppNum == 2);
@@ -165,7 +164,7 @@ public class DownloadServiceTest extends SdkTestBase {
 	@Test
 	public void wifiOnlyWithoutWifiIsRefused() {
 		ConnectivitySettings.getInstance(app).setWifiOnly(true);
-		DownloadHelper2.startDownload(app, bean(1));
+		DownloadHelper.startDownload(app, bean(1));
 		assertEquals("当前仅允许在WIFI网络下下载", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
 	}

@@ -10,7 +10,6 @@ import com.welsara.appdownload.DownloadReceiver;
 import com.welsara.other.AppConstants;
 import com.welsara.other.DataLoader;
 import com.welsara.other.DownloadHelper;
-import com.welsara.other.DownloadHelper2;
 import com.welsara.other.DownloadManager;
 import com.welsara.other.DownloadQueues;
 import com.welsara.other.ImageLoader;
@@ -50,7 +49,7 @@ public abstract class SdkTestBase {
 			DownloadQueues.getList(type).clear();
 			DownloadQueues.setLimit(type, -1);
 		}
-		DownloadHelper2.isDownloading = false;
+		DownloadHelper.isDownloading = false;
 		DownloadHelper.currentDownloadUrl = "";
 		OfferAppAdapter.installingAppId = -1;
 		AppConstants.SERVER_URL = server.getUrl();

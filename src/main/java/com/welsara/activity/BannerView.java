@@ -15,7 +15,7 @@ import com.welsara.other.BannerClickListener;
 import com.welsara.other.BannerViewListener;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadHelper2;
+import com.welsara.other.DownloadHelper;
 import com.welsara.other.ImageLoader;
 import com.welsara.other.TextViewBuilder;
 import com.welsara.ui.widget.CustomProgressBar;
@@ -68,7 +68,7 @@ public class BannerView extends FrameLayout {
 	 * Same actions as the offer wall's button for each state.
 	 */
 	public void downloadApp(DownloadBean bean) {
-		DownloadHelper2.performAction(getContext(), bean);
+		DownloadHelper.performAction(getContext(), bean);
 	}
 
 	public void setBannerInfo(DownloadBean bean, OfferWallStyle style) {

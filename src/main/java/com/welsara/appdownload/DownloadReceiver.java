@@ -20,7 +20,6 @@ import com.welsara.other.AppConstants.AppInstallState;
 import com.welsara.other.AppInstallChecker;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadHelper;
-import com.welsara.other.DownloadHelper2;
 import com.welsara.other.DownloadManager;
 import com.welsara.other.DownloadQueues;
 import com.welsara.other.KeyValue;
@@ -138,7 +137,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			} else if (view instanceof ListView) {
 				if (view instanceof XListView) {
-					((XListView) view).setPullRefreshEnable(!DownloadHelper2.isDownloading);
+					((XListView) view).setPullRefreshEnable(!DownloadHelper.isDownloading);
 				}
 				ListAdapter adapter = ((android.widget.ListView) view).getAdapter();
 				if (adapter != null) {
@@ -252,7 +251,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				downloadBean.setProgress(100);
 
 				DownloadManager.getInstance().save();
-				DownloadHelper2.isDownloading = false;
+				DownloadHelper.isDownloading = false;
 				DownloadManager.getInstance().downloadNotFinishAppNum--;
 				DownloadQueues.refreshAllStates(context);
 				refreshViews();
@@ -284,7 +283,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		// A waiting task still counts as unfinished but does not set isDownloading.
 		if (downloadBean != null && !isWaiting) {
 			downloadBean.setAppInstallState(AppInstallState.APP_DOWNLOADING);
-			DownloadHelper2.isDownloading = true;
+			DownloadHelper.isDownloading = true;
 			DownloadManager.getInstance().addDownloadBean(downloadBean);
 		}else{
 			Logger.e("DownloadReceiver", "bean is null while onTaskAdded called.And the url is:" + url);
@@ -305,8 +304,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 		// currentDownloadUrl must be non-null here. Only deleting the active download clears
 		// isDownloading.
 		if (DownloadHelper.currentDownloadUrl.equals(url)) {
-			DownloadHelper2.isDownloading = false;
-			Logger.d("isDownLoading", "onTaskDelete方法中被设为false   真实值为" + DownloadHelper2.isDownloading);
+			DownloadHelper.isDownloading = false;
+			Logger.d("isDownLoading", "onTaskDelete方法中被设为false   真实值为" + DownloadHelper.isDownloading);
 		}
 		DownloadQueues.refreshAllStates(context);
 		// Decremented even when no bean exists for the url.
@@ -315,9 +314,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 	}
 
 	public void onTaskPause(String url, String progress) {
-		DownloadHelper2.isDownloading = false;
+		DownloadHelper.isDownloading = false;
 		DownloadHelper.currentDownloadUrl = "";
-		Logger.d("isDownLoading", "onTaskPause方法中被设为false   真实值为" + DownloadHelper2.isDownloading);
+		Logger.d("isDownLoading", "onTaskPause方法中被设为false   真实值为" + DownloadHelper.isDownloading);
 		DownloadBean downloadBean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
 		// No null check here, so the url must already have a bean in DownloadManager.
 		downloadBean.setAppInstallState(AppInstallState.APP_DOWNLOAD_PAUSE);
@@ -328,7 +327,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	}
 
 	public void onTaskContinue(String url, boolean isWaiting) {
-		DownloadHelper2.isDownloading = true;
+		DownloadHelper.isDownloading = true;
 		DownloadHelper.currentDownloadUrl = url;
 		DownloadBean downloadBean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
 		if (downloadBean != null) {
@@ -343,7 +342,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	 * decrements the count.
 	 */
 	public void onTaskComplete(String url) {
-		DownloadHelper2.isDownloading = false;
+		DownloadHelper.isDownloading = false;
 		DownloadHelper.currentDownloadUrl = "";
 		DownloadBean bean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
 		if (bean != null) {

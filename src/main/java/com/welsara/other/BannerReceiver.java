@@ -24,7 +24,7 @@ public class BannerReceiver extends BroadcastReceiver {
 			}
 			banner.stopPlay();
 		}else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-			if (banner.getVisibility() == View.VISIBLE && !DownloadHelper2.isDownloading) {
+			if (banner.getVisibility() == View.VISIBLE && !DownloadHelper.isDownloading) {
 				banner.playDelayed(banner.mRefreshInterval);
 			}
 		}

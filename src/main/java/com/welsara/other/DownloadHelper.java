@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.welsara.appdownload.DownloadReceiver;
 import com.welsara.appdownload.welsaraDownloadService;
@@ -22,6 +23,8 @@ public class DownloadHelper {
 	protected static String downloadDirectory = storageRoot + AppConstants.BASE_NAME + File.separator + "download";
 
 	public static String currentDownloadUrl = "";
+
+	public static boolean isDownloading = false;// while true, new downloads are refused
 
 	// The APK file name is derived from the hash of the download URL
 	public static String apkFileName(String url) {
@@ -46,14 +49,14 @@ public class DownloadHelper {
 	public static void pauseAndSave(Context context) {
 		// Command 7 goes to the service first, and only then is local state marked paused. save()
 		// runs even when nothing was downloading.
-		if (DownloadHelper2.isDownloading)
+		if (isDownloading)
 			sendCommand(context, 7, null);
-		if (DownloadHelper2.isDownloading && !TextUtils.isEmpty(currentDownloadUrl)) {
+		if (isDownloading && !TextUtils.isEmpty(currentDownloadUrl)) {
 			DownloadBean download = DownloadManager.getInstance().getDownloadBeanByUrl(currentDownloadUrl);
 			if (download != null) {
 				download.setAppInstallState(AppConstants.AppInstallState.APP_DOWNLOAD_PAUSE);
 			}
-			DownloadHelper2.isDownloading = false;
+			isDownloading = false;
 			currentDownloadUrl = "";
 		}
 		DownloadManager.getInstance().save();
@@ -178,6 +181,74 @@ public class DownloadHelper {
 		store.remove(url + "_key_file_name");
 		store.remove(url + "_progress");
 		store.commit();
+	}
+
+	static public void startDownload(Context context, DownloadBean bean) {
+		
+		if(!isDownloading){
+			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkUtils.isWifiConnected(context)) {
+				Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			OfferAppAdapter.installingAppId = bean.getId();
+			DownloadManager.getInstance().addDownloadBean(bean);
+			sendRenameCommand(context, bean.getDownloadUrl(), bean.getName());
+			sendDownloadBroadcast(context,bean);
+		}else{
+			Toast.makeText(context, "若要下载此应用，请先暂停下载中的应用！", Toast.LENGTH_SHORT).show();
+		}
+		
+		
+	}
+
+	static public void startDownloadDirect(Context context, DownloadBean bean) {
+		
+		if(!isDownloading){
+			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkUtils.isWifiConnected(context)) {
+				Toast.makeText(context, "当前仅允许在WIFI网络下下载", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			OfferAppAdapter.installingAppId = bean.getId();
+			sendInstallCommand(context, bean.getDownloadUrl());
+			sendDownloadBroadcast(context, bean);
+		}else{
+			Toast.makeText(context, "若要下载此应用，请先暂停下载中的应用！", Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+	/**
+	 * A download button's action by the bean's state: download, continue, pause, or open the
+	 * installer for an app not yet installed.
+	 */
+	static public void performAction(Context context, DownloadBean bean) {
+		switch (bean.getAppInstallState()) {
+		case APP_CAN_UPDATE:
+		case APP_NOT_INSTALLED:
+			startDownload(context, bean);
+			break;
+		case APP_DOWNLOAD_PAUSE:
+			startDownloadDirect(context, bean);
+			break;
+		case APP_DOWNLOADING:
+			sendCancelCommand(context, bean.getDownloadUrl());
+			break;
+		case APP_DOWNLOADED_NOT_INSTALL:
+			OfferAppAdapter.installingAppId = bean.getId();
+			if (!AppInstallChecker.isInstalled(context, bean.getPackageName())) {
+				AppInstallChecker.markInstallPending(context, bean.getDownloadUrl());
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private static void sendDownloadBroadcast(Context context, DownloadBean bean) {
+		Intent intent = new Intent();
+		intent.putExtra("download", bean);
+		intent.setAction(AppConstants.ACTION_START_DOWNLOAD);
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 	protected static class SavedDownload {

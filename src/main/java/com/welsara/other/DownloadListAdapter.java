@@ -122,10 +122,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		private void performAction(int type, DownloadBean downloadBean) {
 			switch (type) {
 			case 0:
-				DownloadHelper2.startDownload(context,downloadBean);
+				DownloadHelper.startDownload(context,downloadBean);
 				break;
 			case 1:
-				DownloadHelper2.startDownloadDirect(context,downloadBean);
+				DownloadHelper.startDownloadDirect(context,downloadBean);
 				break;
 			case 2:
 				DownloadHelper.sendCancelCommand(context,downloadBean.getDownloadUrl());
@@ -230,7 +230,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			return itemLayout;
 		}
 		/**
-		 * Called only from delete mode, and only while DownloadHelper2 reports no active download.
+		 * Called only from delete mode, and only while DownloadHelper reports no active download.
 		 */
 		private void sendDownloadBroadcast(DownloadBean downloadBean){
 			Intent it=new Intent();
@@ -435,7 +435,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 				DownloadManager.getInstance().save();
 				notifyDataSetChanged();
 				DownloadQueues.refreshState(context,downloadBean);
-				if(!DownloadHelper2.isDownloading){
+				if(!DownloadHelper.isDownloading){
 					sendDownloadBroadcast(downloadBean);
 				}
 

@@ -413,10 +413,10 @@ public class OfferAppAdapter
   {
     switch (action) {
     case 0:
-      DownloadHelper2.startDownload(this.activity, bean);
+      DownloadHelper.startDownload(this.activity, bean);
       break;
     case 1:
-      DownloadHelper2.startDownloadDirect(this.activity, bean);
+      DownloadHelper.startDownloadDirect(this.activity, bean);
       break;
     case 2:
       DownloadHelper.sendCancelCommand(this.activity, bean.getDownloadUrl());
@@ -484,7 +484,7 @@ public class OfferAppAdapter
       appBean.setAppInstallState(AppConstants.AppInstallState.APP_NOT_INSTALLED);
       notifyDataSetChanged();
       // The download broadcast for this bean is sent only while no download is running.
-      if (!DownloadHelper2.isDownloading)
+      if (!DownloadHelper.isDownloading)
         sendDownloadBroadcast(appBean);
       break;
     default:

@@ -9,7 +9,7 @@ import com.welsara.DianJinPlatform.OfferWallStyle;
 import com.welsara.activity.DownloadBar;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadHelper2;
+import com.welsara.other.DownloadHelper;
 import com.welsara.other.ResourceLoader;
 import com.welsara.ui.widget.progressbutton.ProgressButton;
 
@@ -56,6 +56,6 @@ public class DetailActionBar extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		DownloadHelper2.performAction(getContext(), button.getAppBean());
+		DownloadHelper.performAction(getContext(), button.getAppBean());
 	}
 }
