@@ -104,12 +104,12 @@ public class DownloadServiceTest extends SdkTestBase {
 		DownloadBean bean = slowDownloadUnderWay();
 		String url = bean.getDownloadUrl();
 		assertEquals(1, notifications());
-		DownloadHelper.sendCancelCommand(app, url);
+		DownloadHelper.sendPauseCommand(app, url);
 		deliver();
 		waitFor(() -> bean.getAppInstallState() == AppInstallState.APP_DOWNLOAD_PAUSE);
 		long partial = file(bean).length();
 		assertTrue(partial > 0 && partial < served(url).length);
-		assertEquals("pause", DownloadHelper.getSavedUrl(app, url));
+		assertEquals("pause", DownloadHelper.getSavedStatus(app, url));
 		assertEquals(0, notifications());
 
 		// A restart loads the saved record back.
@@ -121,7 +121,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		assertEquals(1, DownloadManager.getInstance().downloadNotFinishAppNum);
 
 		server.setChunkDelay(0);
-		DownloadHelper.startDownloadDirect(app, loaded);
+		DownloadHelper.continueDownload(app, loaded);
 		deliver();
 		waitFor(() -> loaded.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL);
 		assertEquals("bytes=" + partial + "-", server.lastRange());
@@ -136,7 +136,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		deliver();
 		waitFor(() -> DownloadManager.getInstance().getDownloadBeanByUrl(url) == null);
 		assertFalse(file(bean).exists());
-		assertEquals("", DownloadHelper.getSavedUrl(app, url));
+		assertEquals("", DownloadHelper.getSavedStatus(app, url));
 		assertEquals(0, notifications());
 		assertFalse(DownloadHelper.isDownloading);
 		assertEquals(AppInstallState.APP_NOT_INSTALLED, bean.getAppInstallState());
@@ -153,7 +153,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		deliver();
 		deliver();
 		waitFor(() -> DownloadManager.getInstance().downloadNotFinishAppNum == 2);
-		assertEquals("waiting", DownloadHelper.getSavedUrl(app, second.getDownloadUrl()));
+		assertEquals("waiting", DownloadHelper.getSavedStatus(app, second.getDownloadUrl()));
 		assertFalse(file(second).exists());
 		waitFor(() -> first.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL);
 		waitFor(() -> second.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL);

@@ -63,7 +63,7 @@ public class DownloadHelper {
 	}
 
 	/**
-	 * Command types used here: 3 cancel, 4 delete, 5 install, 6 rename, and 7 on pause.
+	 * Command types used here: 3 pause, 4 delete, 5 continue, 6 add, and 7 stop all.
 	 */
 	private static void sendCommand(Context context, int type, String url) {
 		sendCommandWithName(context, type, url, null);
@@ -86,21 +86,21 @@ public class DownloadHelper {
 	}
 
 
-	public static void sendInstallCommand(Context context, String url) {
+	public static void sendContinueCommand(Context context, String url) {
 		sendCommand(context, 5, url);
 	}
 
-	public static void sendRenameCommand(Context context, String url, String newFileName) {
-		sendCommandWithName(context, 6, url, newFileName);
+	public static void sendAddCommand(Context context, String url, String fileName) {
+		sendCommandWithName(context, 6, url, fileName);
 	}
 
-	private static void saveState(Context context, String url, String fileName, String downloading) {
+	private static void saveState(Context context, String url, String fileName, String status) {
 		PreferenceStore store = PreferenceStore.getInstance(context, "download_share");
 		// The "_key_url" entry holds the status word (downloading, waiting or pause), not the URL.
 		// Starting a fresh download drops any saved progress.
-		store.putString(url + "_key_url", downloading);
+		store.putString(url + "_key_url", status);
 		store.putString(url + "_key_file_name", fileName);
-		if ("downloading".equalsIgnoreCase(downloading)) {
+		if ("downloading".equalsIgnoreCase(status)) {
 			store.remove(url + "_progress");
 		}
 		store.commit();
@@ -115,7 +115,7 @@ public class DownloadHelper {
 		return context.getFilesDir().getAbsolutePath();
 	}
 
-	public static void sendCancelCommand(Context context, String url) {
+	public static void sendPauseCommand(Context context, String url) {
 		sendCommand(context, 3, url);
 	}
 
@@ -170,7 +170,7 @@ public class DownloadHelper {
 		return store.getString(url + "_progress", "");
 	}
 
-	public static String getSavedUrl(Context context, String url) {
+	public static String getSavedStatus(Context context, String url) {
 		PreferenceStore store = PreferenceStore.getInstance(context, "download_share");
 		return store.getString(url + "_key_url", "");
 	}
@@ -192,7 +192,7 @@ public class DownloadHelper {
 			}
 			OfferAppAdapter.installingAppId = bean.getId();
 			DownloadManager.getInstance().addDownloadBean(bean);
-			sendRenameCommand(context, bean.getDownloadUrl(), bean.getName());
+			sendAddCommand(context, bean.getDownloadUrl(), bean.getName());
 			sendDownloadBroadcast(context,bean);
 		}else{
 			Toast.makeText(context, "若要下载此应用，请先暂停下载中的应用！", Toast.LENGTH_SHORT).show();
@@ -201,7 +201,7 @@ public class DownloadHelper {
 		
 	}
 
-	static public void startDownloadDirect(Context context, DownloadBean bean) {
+	static public void continueDownload(Context context, DownloadBean bean) {
 		
 		if(!isDownloading){
 			if (ConnectivitySettings.getInstance(context).isWifiOnly() && !NetworkUtils.isWifiConnected(context)) {
@@ -209,7 +209,7 @@ public class DownloadHelper {
 				return;
 			}
 			OfferAppAdapter.installingAppId = bean.getId();
-			sendInstallCommand(context, bean.getDownloadUrl());
+			sendContinueCommand(context, bean.getDownloadUrl());
 			sendDownloadBroadcast(context, bean);
 		}else{
 			Toast.makeText(context, "若要下载此应用，请先暂停下载中的应用！", Toast.LENGTH_SHORT).show();
@@ -227,10 +227,10 @@ public class DownloadHelper {
 			startDownload(context, bean);
 			break;
 		case APP_DOWNLOAD_PAUSE:
-			startDownloadDirect(context, bean);
+			continueDownload(context, bean);
 			break;
 		case APP_DOWNLOADING:
-			sendCancelCommand(context, bean.getDownloadUrl());
+			sendPauseCommand(context, bean.getDownloadUrl());
 			break;
 		case APP_DOWNLOADED_NOT_INSTALL:
 			OfferAppAdapter.installingAppId = bean.getId();

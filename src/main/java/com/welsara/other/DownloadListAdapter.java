@@ -116,7 +116,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			}
 		}
 		/**
-		 * Type codes: 0 starts a download, 1 resumes directly, 2 sends a cancel and 3 is the
+		 * Type codes: 0 starts a download, 1 continues, 2 pauses and 3 is the
 		 * install step. Any other code does nothing.
 		 */
 		private void performAction(int type, DownloadBean downloadBean) {
@@ -125,10 +125,10 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 				DownloadHelper.startDownload(context,downloadBean);
 				break;
 			case 1:
-				DownloadHelper.startDownloadDirect(context,downloadBean);
+				DownloadHelper.continueDownload(context,downloadBean);
 				break;
 			case 2:
-				DownloadHelper.sendCancelCommand(context,downloadBean.getDownloadUrl());
+				DownloadHelper.sendPauseCommand(context,downloadBean.getDownloadUrl());
 				break;
 			case 3:
 				// installingAppId is set even when the app turns out to be installed already. The

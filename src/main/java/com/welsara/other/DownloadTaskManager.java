@@ -44,7 +44,7 @@ public class DownloadTaskManager {
 	 */
 	public synchronized void start() {
 		for (DownloadHelper.SavedDownload saved : DownloadHelper.loadSavedDownloads(context)) {
-			String state = DownloadHelper.getSavedUrl(context, saved.url);
+			String state = DownloadHelper.getSavedStatus(context, saved.url);
 			if ("downloading".equals(state) || "waiting".equals(state)) {
 				resume(saved.url);
 			}
@@ -71,7 +71,7 @@ public class DownloadTaskManager {
 	 */
 	public synchronized void addTask(String url, String fileName) {
 		File file = new File(DownloadHelper.getDownloadPath(context, url));
-		if (file.exists() && TextUtils.isEmpty(DownloadHelper.getSavedUrl(context, url))) {
+		if (file.exists() && TextUtils.isEmpty(DownloadHelper.getSavedStatus(context, url))) {
 			Intent intent = buildIntent(url, 99);
 			intent.putExtra("error_code", 4);
 			context.sendBroadcast(intent);

@@ -382,7 +382,7 @@ public class OfferAppAdapter
 
   /**
    * Maps install state to an action code. Update and not-installed start a download, paused
-   * resumes, downloading cancels, and downloaded installs. Installed and any other state do
+   * resumes, downloading pauses, and downloaded installs. Installed and any other state do
    * nothing.
    */
   final void downloadApp(DownloadBean appBean) {
@@ -416,10 +416,10 @@ public class OfferAppAdapter
       DownloadHelper.startDownload(this.activity, bean);
       break;
     case 1:
-      DownloadHelper.startDownloadDirect(this.activity, bean);
+      DownloadHelper.continueDownload(this.activity, bean);
       break;
     case 2:
-      DownloadHelper.sendCancelCommand(this.activity, bean.getDownloadUrl());
+      DownloadHelper.sendPauseCommand(this.activity, bean.getDownloadUrl());
       break;
     case 3:
       // Recorded before the installed check, so it is set even when the app is already installed.

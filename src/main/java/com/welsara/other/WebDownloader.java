@@ -22,6 +22,6 @@ public class WebDownloader {
 	 * The file is named after the last segment of the URL's path.
 	 */
 	public void start(String url) {
-		DownloadHelper.sendRenameCommand(mContext, url, Uri.parse(url).getLastPathSegment());
+		DownloadHelper.sendAddCommand(mContext, url, Uri.parse(url).getLastPathSegment());
 	}
 }
