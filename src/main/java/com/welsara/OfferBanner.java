@@ -104,7 +104,7 @@ public class OfferBanner extends FrameLayout {
 			bean = listed;
 		}
 		if (view.mAppInfo == null || !view.mAppInfo.getDownloadUrl().equals(bean.getDownloadUrl())) {
-			DownloadReceiver.getInstance().removeViewsByUrl(getContext().getClass().getName());
+			DownloadReceiver.getInstance().removeViewsById(getContext().getClass().getName());
 			view.setBannerInfo(bean, mBannerConfig);
 			registerShowView(view);
 		}
@@ -125,6 +125,6 @@ public class OfferBanner extends FrameLayout {
 		super.onDetachedFromWindow();
 		getContext().unregisterReceiver(mReceiver);
 		stopPlay();
-		DownloadReceiver.getInstance().removeViewsByUrl(getContext().getClass().getName());
+		DownloadReceiver.getInstance().removeViewsById(getContext().getClass().getName());
 	}
 }

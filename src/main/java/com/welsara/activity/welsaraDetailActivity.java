@@ -85,7 +85,7 @@ public class welsaraDetailActivity extends Activity {
 		root.addView(scroll, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F));
 
 		actionBar = new DetailActionBar(this, style);
-		actionBar.a(bean);
+		actionBar.setDownloadStatus(bean);
 		root.addView(actionBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		DownloadReceiver.getInstance().registerView(actionBar, bean.getDownloadUrl(),
 				welsaraDetailActivity.class.getSimpleName());

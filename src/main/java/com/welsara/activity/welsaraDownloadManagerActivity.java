@@ -74,7 +74,7 @@ public class welsaraDownloadManagerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The rows' bars, registered under this screen's name.
-		DownloadReceiver.getInstance().removeViewsByUrl(welsaraDownloadManagerActivity.class.getSimpleName());
+		DownloadReceiver.getInstance().removeViewsById(welsaraDownloadManagerActivity.class.getSimpleName());
 		super.onDestroy();
 	}
 }

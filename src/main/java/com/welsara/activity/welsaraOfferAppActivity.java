@@ -160,7 +160,7 @@ public class welsaraOfferAppActivity extends Activity {
 		int unfinished = DownloadManager.getInstance().downloadNotFinishAppNum;
 		if (unfinished > 0) {
 			menuLayout.setText(String.valueOf(unfinished));
-			menuLayout.a();
+			menuLayout.showBadge();
 		}
 		DownloadReceiver.getInstance().registerView(menuLayout, null, TAG);
 		RelativeLayout.LayoutParams menuParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -238,7 +238,7 @@ public class welsaraOfferAppActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(downloadChanged);
-		DownloadReceiver.getInstance().removeViewsByUrl(TAG);
+		DownloadReceiver.getInstance().removeViewsById(TAG);
 		super.onDestroy();
 	}
 

@@ -155,7 +155,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				DownloadQueues.refreshAllStates(context);
 				DownloadBean bean = DownloadQueues.findByUrl(((KeyValue) view.getTag()).getKey());
 				if (bean != null) {
-					((DetailActionBar) view).a(bean);
+					((DetailActionBar) view).setDownloadStatus(bean);
 				}
 			} else if (view instanceof BannerView) {
 				BannerView v = (BannerView) view;
@@ -174,9 +174,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			}else if(view instanceof ShowMenuLayout){
 				if (DownloadManager.getInstance().downloadNotFinishAppNum == 0) {
-					((ShowMenuLayout) view).b();
+					((ShowMenuLayout) view).hideBadge();
 				} else {
-					((ShowMenuLayout) view).a();
+					((ShowMenuLayout) view).showBadge();
 					((ShowMenuLayout) view).setText(String.valueOf(DownloadManager.getInstance().downloadNotFinishAppNum));
 				}
 			} 
@@ -213,12 +213,12 @@ public class DownloadReceiver extends BroadcastReceiver {
 	 * views with no value. Views are collected first because removing during iteration throws
 	 * ConcurrentModificationException.
 	 */
-	public void removeViewsByUrl(String url) {
+	public void removeViewsById(String id) {
 		ArrayList<View> removeViews = new ArrayList<View>();
 		for (View view : registeredViews) {
 			KeyValue value = (KeyValue) view.getTag();
-			String tagUrl = value.getValue();
-			if (tagUrl == null || tagUrl.equals(url)) {
+			String tagId = value.getValue();
+			if (tagId == null || tagId.equals(id)) {
 				removeViews.add(view);
 			}
 		}

@@ -34,7 +34,7 @@ public class BannerHandler extends Handler {
 			if(AppInstallChecker.isInstalled(banner.getContext(), appBean.getPackageName())) { // already installed
 				banner.playDelayed(0);
 			}else{
-				DownloadReceiver.getInstance().removeViewsByUrl(banner.getContext().getClass().getName());
+				DownloadReceiver.getInstance().removeViewsById(banner.getContext().getClass().getName());
 				BannerView bannerView = (BannerView) banner.mBannersSwitcher.getNextView();
 				bannerView.setBannerInfo(appBean, banner.mBannerConfig);
 				banner.registerShowView(bannerView);

@@ -44,7 +44,7 @@ public class DeviceInfoUtils {
 	 * Can block for about five seconds while Wi-Fi starts, so keep it off the main thread. Wi-Fi
 	 * is switched off again only once a MAC address was read.
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = getWifiMacAddress(context);
 		// 获取失败，就打开WIFI获取
 		if (TextUtils.isEmpty(macAddress)) {

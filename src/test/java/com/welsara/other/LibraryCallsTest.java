@@ -228,7 +228,7 @@ public class LibraryCallsTest extends SdkTestBase {
 		WifiInfo info = wifi.getConnectionInfo();
 		shadowOf(info).setMacAddress("00:11:22:33:44:55");
 		shadowOf(wifi).setConnectionInfo(info);
-		assertEquals("001122334455", DeviceInfoUtils.getMacAddress2(app));
+		assertEquals("001122334455", DeviceInfoUtils.getMacAddress(app));
 
 		BaseRequest request = OfferWallData.buildBalanceRequest();
 		assertNotNull(HttpUtils.postBytes(app, server.getUrl(), request.toBytes()));

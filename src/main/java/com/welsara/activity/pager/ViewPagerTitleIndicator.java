@@ -265,7 +265,7 @@ public class ViewPagerTitleIndicator extends View {
 	 * itemWidth and itemOffset pick up the new count only at the next measure pass, while the
 	 * title window uses it at once.
 	 */
-	public void setVisbilityTitleCount(int count) {
+	public void setVisibleTitleCount(int count) {
 		visibleTitleCount = count;
 	}
 

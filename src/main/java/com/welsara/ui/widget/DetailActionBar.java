@@ -16,7 +16,7 @@ import com.welsara.ui.widget.progressbutton.ProgressButton;
 /**
  * The detail screen's bottom bar: the download's progress and the button that downloads, pauses,
  * continues or installs the app by its state. DownloadReceiver keeps it current through
- * setProgress and a(bean); its tag belongs to the receiver.
+ * setProgress and setDownloadStatus(bean); its tag belongs to the receiver.
  */
 public class DetailActionBar extends LinearLayout implements View.OnClickListener {
 	private DownloadBar downloadBar;
@@ -48,7 +48,7 @@ public class DetailActionBar extends LinearLayout implements View.OnClickListene
 		button.setProgress(progress);
 	}
 
-	public void a(DownloadBean bean) {
+	public void setDownloadStatus(DownloadBean bean) {
 		button.setAppBean(bean);
 		button.setStates(bean.getAppInstallState(), bean.getProgress());
 		downloadBar.setDownloadStatus(bean);

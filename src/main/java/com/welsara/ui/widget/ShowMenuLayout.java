@@ -28,13 +28,13 @@ public class ShowMenuLayout extends RelativeLayout {
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(badge, params);
-		b();
+		hideBadge();
 	}
 
 	/**
 	 * Shows the badge.
 	 */
-	public void a() {
+	public void showBadge() {
 		badge.setVisibility(View.VISIBLE);
 		badge.bringToFront();
 	}
@@ -42,7 +42,7 @@ public class ShowMenuLayout extends RelativeLayout {
 	/**
 	 * Hides the badge.
 	 */
-	public void b() {
+	public void hideBadge() {
 		badge.setVisibility(View.GONE);
 	}
 
