@@ -16,9 +16,9 @@ import com.welsara.other.BannerReceiver;
 import com.welsara.other.BannerRefreshListener;
 import com.welsara.other.BannerViewListener;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.ListRequest;
 import com.welsara.other.OfferListResponse;
+import com.welsara.other.OfferLists;
 import com.welsara.other.WebServiceTask;
 
 /**
@@ -29,7 +29,7 @@ public class OfferBanner extends FrameLayout {
 	public int mRefreshInterval = 5000;
 	public int mPlayingIndex;
 	/**
-	 * The offer list shown (DownloadQueues' list type).
+	 * The offer list shown (OfferLists' list type).
 	 */
 	public int mRequestType;
 	public ViewSwitcher mBannersSwitcher;
@@ -75,12 +75,12 @@ public class OfferBanner extends FrameLayout {
 	public void requestAppInfo() {
 		ListRequest request = new ListRequest(getContext());
 		request.setListType(mRequestType);
-		request.setStart(DownloadQueues.getList(mRequestType).size());
+		request.setStart(OfferLists.getList(mRequestType).size());
 		mListTask.execute("banner", false, request);
 	}
 
 	public DownloadBean getAppBean(int type) {
-		return DownloadQueues.getList(type).get(mPlayingIndex);
+		return OfferLists.getList(type).get(mPlayingIndex);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class OfferBanner extends FrameLayout {
 	 */
 	public void showDownLoadInfo(DownloadBean bean) {
 		BannerView view = (BannerView) mBannersSwitcher.getCurrentView();
-		DownloadBean listed = DownloadQueues.findByUrl(bean.getDownloadUrl());
+		DownloadBean listed = OfferLists.findByUrl(bean.getDownloadUrl());
 		if (listed != null) {
 			bean = listed;
 		}

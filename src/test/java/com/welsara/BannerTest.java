@@ -11,7 +11,7 @@ import android.widget.ViewSwitcher;
 
 import com.welsara.activity.BannerView;
 import com.welsara.appdownload.DownloadReceiver;
-import com.welsara.other.DownloadQueues;
+import com.welsara.other.OfferLists;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,7 +59,7 @@ public class BannerTest extends SdkTestBase {
 		banner.mRequestType = 1;
 		banner.mRefreshInterval = 1000;
 		activity.setContentView(banner);
-		waitFor(() -> DownloadQueues.getList(1).size() == 3);
+		waitFor(() -> OfferLists.getList(1).size() == 3);
 		// every app of the list in turn, then the first again
 		assertEquals(1, next());
 		assertEquals(2, next());

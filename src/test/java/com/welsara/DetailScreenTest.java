@@ -18,7 +18,7 @@ import com.welsara.activity.welsaraDetailActivity;
 import com.welsara.appdownload.DownloadReceiver;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadManager;
-import com.welsara.other.DownloadQueues;
+import com.welsara.other.OfferLists;
 import com.welsara.ui.widget.DetailActionBar;
 import com.welsara.ui.widget.progressbutton.ProgressButton;
 
@@ -48,7 +48,7 @@ public class DetailScreenTest extends SdkTestBase {
 		queued.setName("随手记事本");
 		queued.setDownloadUrl(url);
 		queued.setDetail("/shot/11.png,/shot/12.png,/shot/13.png");
-		DownloadQueues.getList(1).add(queued);
+		OfferLists.getList(1).add(queued);
 		DownloadBean copy = new DownloadBean();
 		copy.setName(queued.getName());
 		copy.setDownloadUrl(url);

@@ -17,7 +17,7 @@ import com.welsara.other.ConnectivitySettings;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadManager;
-import com.welsara.other.DownloadQueues;
+import com.welsara.other.OfferLists;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,7 +39,7 @@ public class DownloadServiceTest extends SdkTestBase {
 		bean.setId(n);
 		bean.setName("App " + n);
 		bean.setDownloadUrl(server.getUrl() + "apk/" + n + ".apk");
-		DownloadQueues.getList(1).add(bean);
+		OfferLists.getList(1).add(bean);
 		return bean;
 	}
 

@@ -10,10 +10,10 @@ import android.os.SystemClock;
 import com.welsara.other.AppConstants;
 import com.welsara.other.BalanceRequestTask;
 import com.welsara.other.DataLoader;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.ListRequest;
 import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.OfferListResponse;
+import com.welsara.other.OfferLists;
 import com.welsara.other.ResponseCallback;
 import com.welsara.other.WebServiceTask;
 import com.welsara.other.WebServiceTaskVoid;
@@ -55,7 +55,7 @@ public class OfferServerRequestsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void offerListGivesThePageAndFillsItsQueue() throws Exception {
+	public void offerListGivesThePageAndFillsItsList() throws Exception {
 		ListRequest request = new ListRequest(app);
 		request.setListType(1);
 		request.setStart(0);
@@ -69,9 +69,9 @@ public class OfferServerRequestsTest extends SdkTestBase {
 		assertEquals(2, answer.data.getAppList().size());
 		assertEquals("com.example.notes", answer.data.getAppList().get(0).getPackageName());
 		assertEquals(50.5F, answer.data.getAppList().get(1).getMoney(), 0.001F);
-		assertEquals(answer.data.getAppList(), DownloadQueues.getList(1));
-		assertEquals(3, DownloadQueues.getLimit(1));
-		assertTrue(DownloadQueues.hasRoom(1));
+		assertEquals(answer.data.getAppList(), OfferLists.getList(1));
+		assertEquals(3, OfferLists.getLimit(1));
+		assertTrue(OfferLists.hasRoom(1));
 
 		// A reply with no list is an empty page.
 		OfferListResponse none = new OfferListResponse();

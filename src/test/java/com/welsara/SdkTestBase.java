@@ -11,9 +11,9 @@ import com.welsara.other.AppConstants;
 import com.welsara.other.DataLoader;
 import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadManager;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.ImageLoader;
 import com.welsara.other.OfferAppAdapter;
+import com.welsara.other.OfferLists;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,8 +46,8 @@ public abstract class SdkTestBase {
 		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(ImageLoader.class, "instanceCache").clear();
 		for (int type = 0; type < 3; type++) {
-			DownloadQueues.getList(type).clear();
-			DownloadQueues.setLimit(type, -1);
+			OfferLists.getList(type).clear();
+			OfferLists.setLimit(type, -1);
 		}
 		DownloadHelper.isDownloading = false;
 		DownloadHelper.currentDownloadUrl = "";

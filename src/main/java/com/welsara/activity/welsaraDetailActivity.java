@@ -19,8 +19,8 @@ import com.welsara.appdownload.DownloadReceiver;
 import com.welsara.other.ButtonFactory;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.ImageLoader;
+import com.welsara.other.OfferLists;
 import com.welsara.other.ScreenshotGalleryAdapter;
 import com.welsara.ui.widget.DetailActionBar;
 
@@ -40,9 +40,9 @@ public class welsaraDetailActivity extends Activity {
 		OfferWallStyle style = OfferWallStyle.values()[getIntent().getIntExtra("style", 0)];
 		DownloadBean bean = (DownloadBean) getIntent().getSerializableExtra("detail");
 		// The wall's own bean, so the state changes DownloadReceiver makes reach this screen.
-		DownloadBean queued = DownloadQueues.findByUrl(bean.getDownloadUrl());
-		if (queued != null) {
-			bean = queued;
+		DownloadBean listed = OfferLists.findByUrl(bean.getDownloadUrl());
+		if (listed != null) {
+			bean = listed;
 		}
 
 		LinearLayout root = new LinearLayout(this);

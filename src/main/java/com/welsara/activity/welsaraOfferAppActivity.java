@@ -24,12 +24,12 @@ import com.welsara.other.ButtonFactory;
 import com.welsara.other.DensityUtils;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadManager;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.ImageLoader;
 import com.welsara.other.LaunchCallback;
 import com.welsara.other.ListRequest;
 import com.welsara.other.OfferAppAdapter;
 import com.welsara.other.OfferListResponse;
+import com.welsara.other.OfferLists;
 import com.welsara.other.OpenCallback;
 import com.welsara.other.PreferenceStore;
 import com.welsara.other.ProgressOverlay;
@@ -114,7 +114,7 @@ public class welsaraOfferAppActivity extends Activity {
 
 		registerReceiver(downloadChanged, new IntentFilter(AppConstants.ACTION_DOWNLOAD));
 		for (OfferPage page : pages) {
-			if (!DownloadQueues.hasLimit(page.type) || DownloadQueues.hasRoom(page.type)) {
+			if (!OfferLists.hasLimit(page.type) || OfferLists.hasRoom(page.type)) {
 				page.load();
 			}
 		}
@@ -186,7 +186,7 @@ public class welsaraOfferAppActivity extends Activity {
 	}
 
 	private void refreshRows() {
-		DownloadQueues.refreshAllStates(this);
+		OfferLists.refreshAllStates(this);
 		for (OfferPage page : pages) {
 			page.adapter.notifyDataSetChanged();
 		}
@@ -207,7 +207,7 @@ public class welsaraOfferAppActivity extends Activity {
 				continue;
 			}
 			page.hideProgress();
-			if (DownloadQueues.getList(page.type).isEmpty()) {
+			if (OfferLists.getList(page.type).isEmpty()) {
 				page.showEmptyView();
 			} else {
 				page.hideEmptyView();
@@ -225,7 +225,7 @@ public class welsaraOfferAppActivity extends Activity {
 			return;
 		}
 		for (OfferPage page : pages) {
-			for (DownloadBean bean : DownloadQueues.getList(page.type)) {
+			for (DownloadBean bean : OfferLists.getList(page.type)) {
 				if (bean.getId() == OfferAppAdapter.installingAppId
 						&& AppInstallChecker.isInstalled(this, bean.getPackageName())) {
 					new WebServiceTaskVoid(new LaunchCallback(this)).executeDefault();
@@ -256,7 +256,7 @@ public class welsaraOfferAppActivity extends Activity {
 			this.type = type;
 			XListView listView = new XListView(context);
 			listView.setCacheColorHint(Color.TRANSPARENT);
-			adapter = new OfferAppAdapter(welsaraOfferAppActivity.this, DownloadQueues.getList(type), orientation);
+			adapter = new OfferAppAdapter(welsaraOfferAppActivity.this, OfferLists.getList(type), orientation);
 			adapter.setItemClickListener(this);
 			listView.setAdapter(adapter);
 			listView.setOnRefreshListener(this);
@@ -273,7 +273,7 @@ public class welsaraOfferAppActivity extends Activity {
 			showProgress();
 			ListRequest request = new ListRequest(welsaraOfferAppActivity.this);
 			request.setListType(type);
-			request.setStart(DownloadQueues.getList(type).size());
+			request.setStart(OfferLists.getList(type).size());
 			request.setLength(PAGE_LENGTH);
 			new WebServiceTask<OfferListResponse>(new OpenCallback(welsaraOfferAppActivity.this) {
 				@Override
@@ -285,8 +285,8 @@ public class welsaraOfferAppActivity extends Activity {
 		}
 
 		private void reload() {
-			DownloadQueues.getList(type).clear();
-			DownloadQueues.setLimit(type, -1);
+			OfferLists.getList(type).clear();
+			OfferLists.setLimit(type, -1);
 			adapter.notifyDataSetChanged();
 			load();
 		}

@@ -21,9 +21,9 @@ import com.welsara.other.AppInstallChecker;
 import com.welsara.other.DownloadBean;
 import com.welsara.other.DownloadHelper;
 import com.welsara.other.DownloadManager;
-import com.welsara.other.DownloadQueues;
 import com.welsara.other.KeyValue;
 import com.welsara.other.Logger;
+import com.welsara.other.OfferLists;
 import com.welsara.ui.widget.CustomProgressBar;
 import com.welsara.ui.widget.DetailActionBar;
 import com.welsara.ui.widget.ShowMenuLayout;
@@ -152,15 +152,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			} else if (view instanceof DetailActionBar) {
 				// States are refreshed before the lookup so the bean reflects the latest download.
-				DownloadQueues.refreshAllStates(context);
-				DownloadBean bean = DownloadQueues.findByUrl(((KeyValue) view.getTag()).getKey());
+				OfferLists.refreshAllStates(context);
+				DownloadBean bean = OfferLists.findByUrl(((KeyValue) view.getTag()).getKey());
 				if (bean != null) {
 					((DetailActionBar) view).setDownloadStatus(bean);
 				}
 			} else if (view instanceof BannerView) {
 				BannerView v = (BannerView) view;
-				DownloadQueues.refreshAllStates(context);
-				DownloadBean bean = DownloadQueues.findByUrl(((KeyValue) view.getTag()).getKey());
+				OfferLists.refreshAllStates(context);
+				DownloadBean bean = OfferLists.findByUrl(((KeyValue) view.getTag()).getKey());
 				if (bean != null) {
 					v.setupDownloadInfo(bean);
 				}
@@ -253,7 +253,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				DownloadManager.getInstance().save();
 				DownloadHelper.isDownloading = false;
 				DownloadManager.getInstance().downloadNotFinishAppNum--;
-				DownloadQueues.refreshAllStates(context);
+				OfferLists.refreshAllStates(context);
 				refreshViews();
 				AppInstallChecker.markInstallPending(context, url);
 			}
@@ -278,7 +278,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		// hold other beans of the same url, brought in step by refreshAllStates.
 		DownloadBean downloadBean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
 		if (downloadBean == null) {
-			downloadBean = DownloadQueues.findByUrl(url);
+			downloadBean = OfferLists.findByUrl(url);
 		}
 		// A waiting task still counts as unfinished but does not set isDownloading.
 		if (downloadBean != null && !isWaiting) {
@@ -289,7 +289,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			Logger.e("DownloadReceiver", "bean is null while onTaskAdded called.And the url is:" + url);
 		}
 		DownloadManager.getInstance().downloadNotFinishAppNum++;
-		DownloadQueues.refreshAllStates(context);
+		OfferLists.refreshAllStates(context);
 		refreshViews();
 	}
 
@@ -307,7 +307,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			DownloadHelper.isDownloading = false;
 			Logger.d("isDownLoading", "onTaskDelete方法中被设为false   真实值为" + DownloadHelper.isDownloading);
 		}
-		DownloadQueues.refreshAllStates(context);
+		OfferLists.refreshAllStates(context);
 		// Decremented even when no bean exists for the url.
 		DownloadManager.getInstance().downloadNotFinishAppNum--;
 		refreshViews();
@@ -322,7 +322,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		downloadBean.setAppInstallState(AppInstallState.APP_DOWNLOAD_PAUSE);
 		downloadBean.setProgress(Float.parseFloat(progress));
 		DownloadManager.getInstance().save();
-		DownloadQueues.refreshAllStates(context);
+		OfferLists.refreshAllStates(context);
 		refreshViews();
 	}
 
@@ -332,7 +332,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		DownloadBean downloadBean = DownloadManager.getInstance().getDownloadBeanByUrl(url);
 		if (downloadBean != null) {
 			downloadBean.setAppInstallState(AppInstallState.APP_DOWNLOADING);
-			DownloadQueues.refreshAllStates(context);
+			OfferLists.refreshAllStates(context);
 		}
 		refreshViews();
 	}
@@ -352,7 +352,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		DownloadManager.getInstance().downloadNotFinishAppNum--;
 		DownloadManager.getInstance().save();
 		AppInstallChecker.markInstallPending(context, url);
-		DownloadQueues.refreshAllStates(context);
+		OfferLists.refreshAllStates(context);
 		refreshViews();
 	}
 }

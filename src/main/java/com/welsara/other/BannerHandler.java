@@ -18,8 +18,8 @@ public class BannerHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// check app list count and request more if needed 
-		if (banner.mPlayingIndex >= DownloadQueues.getList(banner.mRequestType).size()) {
-			if(!DownloadQueues.hasRoom(banner.mRequestType) && DownloadQueues.hasLimit(banner.mRequestType)) {
+		if (banner.mPlayingIndex >= OfferLists.getList(banner.mRequestType).size()) {
+			if(!OfferLists.hasRoom(banner.mRequestType) && OfferLists.hasLimit(banner.mRequestType)) {
 				// 当前banner显示完之后 开始新一轮的显示，设置mPlayingIndex = 0 就可以，不用再找
 				banner.mPlayingIndex = 0;
 				banner.playDelayed(0);

@@ -135,7 +135,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 				// state is refreshed only when it is not.
 				OfferAppAdapter.installingAppId = downloadBean.getId();
 				if (!AppInstallChecker.isInstalled(context, downloadBean.getPackageName())) {
-					DownloadQueues.refreshState(context,downloadBean);
+					OfferLists.refreshState(context,downloadBean);
 					AppInstallChecker.markInstallPending(context, downloadBean.getDownloadUrl());
 				}
 				break;
@@ -434,7 +434,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 				DownloadManager.getInstance().removeDownloadBean(downloadBean);
 				DownloadManager.getInstance().save();
 				notifyDataSetChanged();
-				DownloadQueues.refreshState(context,downloadBean);
+				OfferLists.refreshState(context,downloadBean);
 				if(!DownloadHelper.isDownloading){
 					sendDownloadBroadcast(downloadBean);
 				}

@@ -426,7 +426,7 @@ public class OfferAppAdapter
       installingAppId = bean.getId();
       boolean installed = AppInstallChecker.isInstalled(this.activity, bean.getPackageName());
       if (!installed) {
-        DownloadQueues.refreshState(this.activity, bean);
+        OfferLists.refreshState(this.activity, bean);
         AppInstallChecker.markInstallPending(this.activity, bean.getDownloadUrl());
       }
       // Refreshes the list whether or not the app was installed.

@@ -68,8 +68,8 @@ public class OfferListResponse extends BaseTemplate {
 	 */
 	@Override
 	void deliver() {
-		DownloadQueues.getList(listType).addAll(appList);
-		DownloadQueues.setLimit(listType, count);
+		OfferLists.getList(listType).addAll(appList);
+		OfferLists.setLimit(listType, count);
 	}
 
 	/**

@@ -5,37 +5,37 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-// The offer lists by the list type that ListRequest sends: 0 = all, 1 and 2 as the server sorts them
-public class DownloadQueues {
+// The offer lists by list type, the wall's pages: 0 = recommended, 1 = apps, 2 = games
+public class OfferLists {
 	/**
 	 * All state is static, so the three lists and their limits are shared across the process. A
 	 * limit of -1 means none is set.
 	 */
-	private static List<DownloadBean> pendingList = new ArrayList<>();
-	private static List<DownloadBean> activeList = new ArrayList<>();
-	private static List<DownloadBean> finishedList = new ArrayList<>();
+	private static List<DownloadBean> recommendedList = new ArrayList<>();
+	private static List<DownloadBean> gameList = new ArrayList<>();
+	private static List<DownloadBean> appList = new ArrayList<>();
 
-	private static int pendingLimit = -1;
+	private static int recommendedLimit = -1;
 
-	private static int activeLimit = -1;
+	private static int gameLimit = -1;
 
-	private static int finishedLimit = -1;
+	private static int appLimit = -1;
 
 	/**
-	 * Searches active, then finished, then pending, and the first match wins. A URL found in two
+	 * Searches games, then apps, then recommended, and the first match wins. A URL found in two
 	 * lists resolves to the earlier one. Returns null when no list has it.
 	 */
 	public static DownloadBean findByUrl(String url) {
-		for (DownloadBean bean : activeList) {
+		for (DownloadBean bean : gameList) {
 			if (bean.getDownloadUrl().equals(url))
 				return bean;
 		}
-		for (DownloadBean bean : finishedList) {
+		for (DownloadBean bean : appList) {
 			if (bean.getDownloadUrl().equals(url))
 				return bean;
 		}
 
-		for (DownloadBean bean : pendingList) {
+		for (DownloadBean bean : recommendedList) {
 			if (bean.getDownloadUrl().equals(url))
 				return bean;
 		}
@@ -50,13 +50,13 @@ public class DownloadQueues {
 		List<DownloadBean> list = null;
 		switch (type) {
 			case 0:
-				list = pendingList;
+				list = recommendedList;
 				break;
 			case 1:
-				list = finishedList;
+				list = appList;
 				break;
 			case 2:
-				list = activeList;
+				list = gameList;
 				break;
 		}
 		return list;
@@ -65,13 +65,13 @@ public class DownloadQueues {
 	public static void setLimit(int type, int limit) {
 		switch (type) {
 			case 0:
-				pendingLimit = limit;
+				recommendedLimit = limit;
 				break;
 			case 1:
-				finishedLimit = limit;
+				appLimit = limit;
 				break;
 			case 2:
-				activeLimit = limit;
+				gameLimit = limit;
 				break;
 		}
 	}
@@ -138,13 +138,13 @@ public class DownloadQueues {
 		int limit = -1;
 		switch (type) {
 			case 0:
-				limit = pendingLimit;
+				limit = recommendedLimit;
 				break;
 			case 1:
-				limit = finishedLimit;
+				limit = appLimit;
 				break;
 			case 2:
-				limit = activeLimit;
+				limit = gameLimit;
 				break;
 		}
 		return limit;
