@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -64,8 +65,8 @@ public class OfferAppAdapter
   }
 
   /**
-   * Row is 50dp tall, horizontal (0) and vertically centred (16). If the background fails to load,
-   * the error is only logged and the row has no background.
+   * Row is 50dp tall, horizontal and vertically centred. If the background fails to load, the
+   * error is only logged and the row has no background.
    */
   private LinearLayout createButtonRow()
   {
@@ -76,10 +77,10 @@ public class OfferAppAdapter
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DensityUtils.dipToPx(this.activity, 50.0F));
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(this.activity, 50.0F));
     layout.setLayoutParams(params);
-    layout.setOrientation(0);
-    layout.setGravity(16);
+    layout.setOrientation(LinearLayout.HORIZONTAL);
+    layout.setGravity(Gravity.CENTER_VERTICAL);
     layout.setOnClickListener(this);
     return layout;
   }
@@ -87,11 +88,11 @@ public class OfferAppAdapter
   private ProgressButton createProgressButton()
   {
     int progressButtonMargin = DensityUtils.dipToPx(DianJinPlatform.sContext, 2.0F);
-    // The button is 45dp wide and wraps its height. Rules 11 and 15 pin it to the parent's right
-    // edge and centre it vertically.
-    RelativeLayout.LayoutParams progressBtnParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this.activity, 45.0F), -2);
-    progressBtnParams.addRule(11);
-    progressBtnParams.addRule(15);
+    // The button is 45dp wide and wraps its height, pinned to the parent's right edge and centred
+    // vertically.
+    RelativeLayout.LayoutParams progressBtnParams = new RelativeLayout.LayoutParams(DensityUtils.dipToPx(this.activity, 45.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
+    progressBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    progressBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
     progressBtnParams.rightMargin = progressButtonMargin;
 
     ProgressButton progressButton = new ProgressButton(this.activity, this.activity.getStyle());
@@ -115,7 +116,7 @@ public class OfferAppAdapter
     clickableBar.setPadding(DensityUtils.dipToPx(this.activity, 10.0F), 0, 0, 0);
 
     int clickableBarHeight = DensityUtils.dipToPx(this.activity, 62.0F);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, clickableBarHeight);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, clickableBarHeight);
     clickableBar.setLayoutParams(params);
     clickableBar.setOnClickListener(this);
     return clickableBar;
@@ -126,14 +127,14 @@ public class OfferAppAdapter
     ImageView iconView = new ImageView(this.activity);
     iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-    int size = DensityUtils.dipToPx(this.activity, 43.0F);
-    int screenSize = DensityUtils.dipToPx(this.activity, 48.0F);
+    int width = DensityUtils.dipToPx(this.activity, 43.0F);
+    int height = DensityUtils.dipToPx(this.activity, 48.0F);
 
     iconView.setId(10000);
     // The icon is 43dp wide and 48dp tall, centred vertically, and the text views lay out RIGHT_OF
     // its id 10000.
-    ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(size, screenSize));
-    ((RelativeLayout.LayoutParams)params).addRule(15);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
+    params.addRule(RelativeLayout.CENTER_VERTICAL);
     iconView.setLayoutParams(params);
     return iconView;
   }
@@ -143,7 +144,7 @@ public class OfferAppAdapter
     TextView nameView = SummaryViewFactory.create(SummaryViewFactory.Type.OFFERWALL_ITEM_APPNAME);
     nameView.setId(10001);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)nameView.getLayoutParams();
-    layoutParams.addRule(1, 10000);
+    layoutParams.addRule(RelativeLayout.RIGHT_OF, 10000);
     nameView.setLayoutParams(layoutParams);
     return nameView;
   }
@@ -152,12 +153,12 @@ public class OfferAppAdapter
   {
     TextView summaryView = SummaryViewFactory.create(SummaryViewFactory.Type.APPSUMMARY);
     summaryView.setId(10010);
-    RelativeLayout.LayoutParams sumlparams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    sumlparams.addRule(1, 10000);
+    RelativeLayout.LayoutParams sumlparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    sumlparams.addRule(RelativeLayout.RIGHT_OF, 10000);
 
     // The summary sits between the icon and the progress button, below the name (10001).
-    sumlparams.addRule(0, 10009);
-    sumlparams.addRule(3, 10001);
+    sumlparams.addRule(RelativeLayout.LEFT_OF, 10009);
+    sumlparams.addRule(RelativeLayout.BELOW, 10001);
     int sh = DensityUtils.dipToPx(this.activity, 6.67F);
     int sv = DensityUtils.dipToPx(this.activity, 1.34F);
     // Margins are 6.67dp left, 1.34dp top and right, 0 bottom.
@@ -173,11 +174,11 @@ public class OfferAppAdapter
     earnedView.setId(10021);
     earnedView.setTextColor(Color.parseColor("#e3201e"));
 
-    RelativeLayout.LayoutParams earnedLayout = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    RelativeLayout.LayoutParams earnedLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     // Sits right of the icon, on the line below the summary (10010).
-    earnedLayout.addRule(1, 10000);
-    earnedLayout.addRule(3, 10010);
+    earnedLayout.addRule(RelativeLayout.RIGHT_OF, 10000);
+    earnedLayout.addRule(RelativeLayout.BELOW, 10010);
     int hSize = DensityUtils.dipToPx(this.activity, 6.67F);
     int vSize = DensityUtils.dipToPx(this.activity, 1.34F);
 
@@ -191,13 +192,13 @@ public class OfferAppAdapter
   private TextView createMoneyView()
   {
     TextView moneyView = SummaryViewFactory.create(SummaryViewFactory.Type.APPSUMMARY);
-    RelativeLayout.LayoutParams moneyParams = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    RelativeLayout.LayoutParams moneyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    // Sits right of the earned text and top-aligned with it (6), so both share one line, and stops
-    // at the progress button.
-    moneyParams.addRule(1, 10021);
-    moneyParams.addRule(0, 10009);
-    moneyParams.addRule(6, 10021);
+    // Sits right of the earned text and top-aligned with it, so both share one line, and stops at
+    // the progress button.
+    moneyParams.addRule(RelativeLayout.RIGHT_OF, 10021);
+    moneyParams.addRule(RelativeLayout.LEFT_OF, 10009);
+    moneyParams.addRule(RelativeLayout.ALIGN_TOP, 10021);
     moneyView.setLayoutParams(moneyParams);
     return moneyView;
   }
@@ -233,8 +234,8 @@ public class OfferAppAdapter
 
   private View createSpacer() {
     View v = new View(this.activity);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-    v.setBackgroundColor(0);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+    v.setBackgroundColor(Color.TRANSPARENT);
     // Weight 1 splits the row's free space equally among the visible spacers, so the buttons end
     // up evenly spread.
     params.weight = 1.0F;
@@ -291,7 +292,6 @@ public class OfferAppAdapter
     holder.cancelButton = cancelButton;
     holder.moreButton = moreButton;
     holder.actionRow = buttonRow;
-    holder.progressButton = progressButton;
     // The divider is spacer3. It is hidden together with moreButton so the remaining two buttons
     // stay evenly spaced.
     holder.divider = spacer3;
@@ -303,15 +303,15 @@ public class OfferAppAdapter
 
   private LinearLayout createRootLayout() {
     LinearLayout root = new LinearLayout(this.activity);
-    // 393216 is FOCUS_BLOCK_DESCENDANTS, so the buttons inside never take focus from the list row.
-    root.setDescendantFocusability(393216);
+    // The buttons inside never take focus from the list row.
+    root.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-    AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, -2);
+    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
     root.setLayoutParams(params);
-    root.setOrientation(1);
+    root.setOrientation(LinearLayout.VERTICAL);
 
     DisplayMetrics dm = new DisplayMetrics();
-    WindowManager wm = (WindowManager)this.activity.getApplicationContext().getSystemService("window");
+    WindowManager wm = (WindowManager)this.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     wm.getDefaultDisplay().getMetrics(dm);
 
     String normalBk = "dianjin_listviewbackground.png";
@@ -375,9 +375,7 @@ public class OfferAppAdapter
   private String formatVersionSize(DownloadBean appBean) {
     // Gives "版本", the version, "|", then the size as formatted by DensityUtils.formatSize, with no
     // spaces.
-    String version = String.format("%s%s|%s", new Object[] { "版本", appBean.getVersion(), DensityUtils.formatSize(this.activity, appBean.getSize()) });
-
-    return version;
+    return String.format("%s%s|%s", "版本", appBean.getVersion(), DensityUtils.formatSize(this.activity, appBean.getSize()));
   }
 
   /**
@@ -449,8 +447,7 @@ public class OfferAppAdapter
    * Without a network only a toast is shown.
    */
   private void onDownloadClick(DownloadBean appBean) {
-    boolean network = NetworkUtils.isAvailable(this.activity);
-    if (network) {
+    if (NetworkUtils.isAvailable(this.activity)) {
       AppConstants.AppInstallState appInstallState = appBean.getAppInstallState();
 
       // A not-installed app downloaded before asks for confirmation first, since the message warns
@@ -462,7 +459,7 @@ public class OfferAppAdapter
         downloadApp(appBean);
       }
     } else {
-      Toast.makeText(this.activity, "网络可能有问题,请检查网络", 0).show();
+      Toast.makeText(this.activity, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -530,7 +527,7 @@ public class OfferAppAdapter
 
   public DownloadBean getItem(int position)
   {
-    return (DownloadBean)this.items.get(position);
+    return this.items.get(position);
   }
 
   public int getCount() {
@@ -562,7 +559,7 @@ public class OfferAppAdapter
     Logger.log("OfferActivity", "getview appBean.getPackageName()=" + appBean.getPackageName());
 
     holder.moreButton.setTag(appBean);
-    holder.container.setTag(Integer.valueOf(position));
+    holder.container.setTag(position);
 
     ImageLoader.getInstance(this.activity, "dianjin_default_img.png")
       .display(getItem(position).getIconUrl(), holder.iconView);
@@ -570,11 +567,11 @@ public class OfferAppAdapter
     updateHolder(position, holder);
 
     if (this.expandedPosition != position) {
-      holder.actionRow.setVisibility(8);
+      holder.actionRow.setVisibility(View.GONE);
       // A recycled expanded row no longer holds the expanded item.
       if (holder.actionRow == this.expandedLayout) this.expandedLayout = null;
     } else {
-      holder.actionRow.setVisibility(0);
+      holder.actionRow.setVisibility(View.VISIBLE);
       // Tracks the action row of the expanded position so getExpandedLayout can return it.
       this.expandedLayout = holder.actionRow;
       boolean isDownloading = appBean.getAppInstallState() == AppConstants.AppInstallState.APP_DOWNLOADING;
@@ -646,7 +643,7 @@ public class OfferAppAdapter
 
     // Money is truncated to an int before the unit and name are appended, e.g. 12.9 shows as "12"
     // followed by the unit and name.
-    String money = String.format("%s%s%s", new Object[] { Integer.valueOf((int)appBean.getMoney()), appBean.getMoneyUnit(), appBean.getMoneyName() });
+    String money = String.format("%s%s%s", (int) appBean.getMoney(), appBean.getMoneyUnit(), appBean.getMoneyName());
 
     // The earned description is appended only with a non-zero active time, no registration needed,
     // and a non-empty description.
@@ -659,11 +656,11 @@ public class OfferAppAdapter
     holder.moneyView.setText(money);
     // The more-reward button shows only for apps that need registration.
     if (appBean.isNeedRegister()) {
-      holder.moreButton.setVisibility(0);
-      holder.divider.setVisibility(0);
+      holder.moreButton.setVisibility(View.VISIBLE);
+      holder.divider.setVisibility(View.VISIBLE);
     } else {
-      holder.moreButton.setVisibility(8);
-      holder.divider.setVisibility(8);
+      holder.moreButton.setVisibility(View.GONE);
+      holder.divider.setVisibility(View.GONE);
     }
 
     // Only downloading rows listen for progress. Recycled buttons are unregistered so they stop
@@ -679,7 +676,7 @@ public class OfferAppAdapter
    */
   private void initStateLabels()
   {
-    this.stateLabels = new HashMap();
+    this.stateLabels = new HashMap<>();
     this.stateLabels.put(AppConstants.AppInstallState.APP_CAN_UPDATE, "升级");
     this.stateLabels.put(AppConstants.AppInstallState.APP_DOWNLOAD_PAUSE, "继续");
     this.stateLabels.put(AppConstants.AppInstallState.APP_DOWNLOADED_NOT_INSTALL, "安装");
@@ -688,12 +685,12 @@ public class OfferAppAdapter
     this.stateLabels.put(AppConstants.AppInstallState.APP_NOT_INSTALLED, "下载");
   }
 
-  public static abstract interface OnItemClickListener
+  public interface OnItemClickListener
   {
     /**
      * Receives the row position taken from the bar's tag.
      */
-    public abstract void onItemClick(int paramInt);
+    void onItemClick(int position);
   }
 
   /**
