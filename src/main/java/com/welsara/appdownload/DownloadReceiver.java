@@ -139,7 +139,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				if (view instanceof XListView) {
 					((XListView) view).setPullRefreshEnable(!DownloadHelper.isDownloading);
 				}
-				ListAdapter adapter = ((android.widget.ListView) view).getAdapter();
+				ListAdapter adapter = ((ListView) view).getAdapter();
 				if (adapter != null) {
 					// A ListView with headers or footers wraps its adapter, so the BaseAdapter
 					// inside is the one notified.

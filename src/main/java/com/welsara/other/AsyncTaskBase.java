@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 
  */
 public abstract class AsyncTaskBase {
-	private final int startValue = 1;
-	private final int endValue = 2;
+	static final int PROGRESS_MESSAGE = 1;
+	static final int RESULT_MESSAGE = 2;
 
 	ConcurrentLinkedQueue<Task> pendingTasks = new ConcurrentLinkedQueue<Task>();
 
@@ -37,7 +37,7 @@ public abstract class AsyncTaskBase {
 	 */
 	public final void publishProgress(Object... values) {
 		Message m = handler.obtainMessage();
-		m.what = startValue;
+		m.what = PROGRESS_MESSAGE;
 		m.obj = values;
 		m.sendToTarget();
 	}
@@ -105,7 +105,7 @@ public abstract class AsyncTaskBase {
 		@Override
 		public void onPublish(Object values, Task task) {
 			Message m = handler.obtainMessage();
-			m.what = endValue;
+			m.what = RESULT_MESSAGE;
 			m.obj = new Object[] { values, task };
 			m.sendToTarget();
 		}

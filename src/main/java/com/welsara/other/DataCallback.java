@@ -3,9 +3,9 @@ package com.welsara.other;
 /**
  * Result callback: success carries no data, failure carries a message.
  */
-public abstract interface DataCallback
+public interface DataCallback
 {
-  public abstract void onSuccess();
+  void onSuccess();
 
-  public abstract void onFailure(String paramString);
+  void onFailure(String message);
 }

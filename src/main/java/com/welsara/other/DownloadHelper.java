@@ -107,9 +107,8 @@ public class DownloadHelper {
 	}
 
 	public static String getDownloadDirectory(Context context) {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Otherwise files go to internal
-		// storage.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		// Without mounted external storage, files go to internal storage.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return downloadDirectory;
 		}
 		return context.getFilesDir().getAbsolutePath();

@@ -180,8 +180,7 @@ public class ImageLoader {
 				InputStream inputStream = null;
 				try {
 					inputStream = entity.getContent();
-					Bitmap bitmap= ImageDecoder.decode(AppFileUtils.readStream(inputStream), true);
-					return bitmap;
+					return ImageDecoder.decode(AppFileUtils.readStream(inputStream), true);
 				} finally {
 					if (inputStream != null) {
 						inputStream.close();

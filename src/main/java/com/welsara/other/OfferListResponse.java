@@ -23,8 +23,7 @@ public class OfferListResponse extends BaseTemplate {
 		try {
 			JSONObject object = new JSONObject(data);
 			count = object.getInt("count");
-			int ad_pack = object.optInt("list_type");
-			listType = ad_pack;
+			listType = object.optInt("list_type");
 			
 			String advIcon = object.optString("dianjin_offer_wall_logo");
 			PreferenceStore.getInstance(DianJinPlatform.sContext, AppConstants.PREF_OFFER_WALL_LOGO).putString(AppConstants.PREF_OFFER_WALL_LOGO, advIcon);
@@ -39,9 +38,9 @@ public class OfferListResponse extends BaseTemplate {
 				DownloadBean downloadBean = new DownloadBean();
 				fillAppInfo(downloadBean, json);
 				
-				if (ad_pack==1) {
+				if (listType==1) {
 					downloadBean.setSort(0);
-				}else if(ad_pack==2) {
+				}else if(listType==2) {
 					downloadBean.setSort(1);
 				}
 					

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Brings a task's progress (1) and result (2) to the main thread.
+ * Brings a task's progress and result to the main thread.
  */
 class TaskHandler extends Handler {
 	private AsyncTaskBase asyncTask;
@@ -18,10 +18,10 @@ class TaskHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case AsyncTaskBase.PROGRESS_MESSAGE:
 			asyncTask.onProgressUpdate((Object[]) msg.obj);
 			break;
-		case 2:
+		case AsyncTaskBase.RESULT_MESSAGE:
 			Object[] result = (Object[]) msg.obj;
 			Task task = (Task) result[1];
 			asyncTask.pendingTasks.remove(task);

@@ -34,7 +34,7 @@ class ToolbarClickListener implements View.OnClickListener {
 			// Hands the page currently shown to another app through ACTION_VIEW, started from the
 			// given context.
 			Uri uri = Uri.parse(holder.webPageView.webView.getUrl());
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(intent);
 		} else if (this.iconName.equals("dianjin_new_exit.png"))
 			holder.webPageView.close();

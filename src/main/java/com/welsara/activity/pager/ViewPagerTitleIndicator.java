@@ -169,8 +169,8 @@ public class ViewPagerTitleIndicator extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		String _titles[] = getTitlesWindow(currentIndex);
-		if (_titles != null) {
+		String[] window = getTitlesWindow(currentIndex);
+		if (window != null) {
 			Paint p = new Paint();
 			p.setTextSize(normalTextSize);
 			p.setAntiAlias(true);
@@ -194,7 +194,7 @@ public class ViewPagerTitleIndicator extends View {
 				}
 			} else {
 				for (int i = 0; i < visibleTitleCount + 2; i++) {
-					float textWidth = p.measureText(_titles[i]);
+					float textWidth = p.measureText(window[i]);
 					float x = centerX - textWidth / 2 - itemOffset + itemWidth * i * 2;
 					// Slot 2 is the on-screen centre of the window; it is marked only when
 					// showIndicator is set.
@@ -210,7 +210,7 @@ public class ViewPagerTitleIndicator extends View {
 					}
 					
 				
-						canvas.drawText(_titles[i], x, normalTextSize + (getHeight() - Math.max(selectedTextSize, normalTextSize)) / 4.0f, p);
+						canvas.drawText(window[i], x, normalTextSize + (getHeight() - Math.max(selectedTextSize, normalTextSize)) / 4.0f, p);
 				}
 			}
 		}
