@@ -23,7 +23,7 @@ public class ButtonFactory {
 		initBackgrounds();
 	}
 	
-	private static Button createBackButton(OfferWallStyle mOfferWallStyle) {
+	private static Button createBackButton(OfferWallStyle style) {
 		Logger.debug("createBackButton", "createBackButton--DianJinPlatform.sContext="+DianJinPlatform.sContext);
 		ButtonBuilder builder = new ButtonBuilder(DianJinPlatform.sContext);
 
@@ -34,26 +34,26 @@ public class ButtonFactory {
 		layoutParams.leftMargin = DensityUtils.dipToPx(DianJinPlatform.sContext, 6.0F);
 
 		builder.setLayoutParams(layoutParams)
-				.setNinePatchBackground(normalBackgrounds.get(mOfferWallStyle),
-						pressedBackgrounds.get(mOfferWallStyle)).setText("返回")
+				.setNinePatchBackground(normalBackgrounds.get(style),
+						pressedBackgrounds.get(style)).setText("返回")
 				.setTextColor(Color.WHITE).setTextSize(14.0F).setGravity(Gravity.CENTER);
 		return builder.getButton();
 	}
 
-	public static Button createButton(ButtonType type, OfferWallStyle mOfferWallStyle) {
+	public static Button createButton(ButtonType type, OfferWallStyle style) {
 		Button button = null;
 		switch (type) {
 		case BACK:
-			button = createBackButton(mOfferWallStyle);
+			button = createBackButton(style);
 			break;
 		case MENU:
-			button = createMenuButton(mOfferWallStyle);
+			button = createMenuButton(style);
 			break;
 		case INSTALL:
-			button = createInstallButton(mOfferWallStyle);
+			button = createInstallButton(style);
 			break;
 		case APP_DETAIL:
-			button = createAppDetailButton(mOfferWallStyle);
+			button = createAppDetailButton(style);
 			break;
 		case DOWNLOAD_EDIT:
 			button = createEditButton();
@@ -81,8 +81,8 @@ public class ButtonFactory {
 
 	private static Button createEditButton() {
 		int btnWidth = DensityUtils.dipToPx(DianJinPlatform.sContext,61.0F);
-		int btnHight = DensityUtils.dipToPx(DianJinPlatform.sContext,34.0F);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(btnWidth, btnHight);
+		int btnHeight = DensityUtils.dipToPx(DianJinPlatform.sContext,34.0F);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(btnWidth, btnHeight);
 		lp.rightMargin = DensityUtils.dipToPx(DianJinPlatform.sContext,6.0F);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -92,11 +92,11 @@ public class ButtonFactory {
 		return builder.getButton();
 	}
 
-	private static Button createMenuButton(OfferWallStyle mOfferWallStyle) {
+	private static Button createMenuButton(OfferWallStyle style) {
 		int width = DensityUtils.dipToPx(DianJinPlatform.sContext,28.0F);
-		int hight = DensityUtils.dipToPx(DianJinPlatform.sContext,24.0F);
+		int height = DensityUtils.dipToPx(DianJinPlatform.sContext,24.0F);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				width, hight);
+				width, height);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.topMargin = DensityUtils.dipToPx(DianJinPlatform.sContext,9.0F);
 		params.rightMargin = params.topMargin;
@@ -106,35 +106,32 @@ public class ButtonFactory {
 		return builder.getButton();
 	}
 
-	private static Button createInstallButton(OfferWallStyle mOfferWallStyle) {
+	private static Button createInstallButton(OfferWallStyle style) {
 		int btnWidth = DensityUtils.dipToPx(DianJinPlatform.sContext,66.0F);
-		int btnHight = DensityUtils.dipToPx(DianJinPlatform.sContext,33.0F);
-		int mWidth = DensityUtils.dipToPx(DianJinPlatform.sContext, 8.0F);
+		int btnHeight = DensityUtils.dipToPx(DianJinPlatform.sContext,33.0F);
+		int rightMargin = DensityUtils.dipToPx(DianJinPlatform.sContext, 8.0F);
 		final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				new ViewGroup.LayoutParams(btnWidth, btnHight));
+				new ViewGroup.LayoutParams(btnWidth, btnHeight));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams.setMargins(0, 0, mWidth, 0);
+		layoutParams.setMargins(0, 0, rightMargin, 0);
 
 		ButtonBuilder buttonBuilder = new ButtonBuilder(DianJinPlatform.sContext);
 		buttonBuilder.setLayoutParams(layoutParams).setGravity(Gravity.CENTER).setTextSize(12.0F).setEnabled(false).setTextColor(Color.WHITE);
-		Button button = buttonBuilder.getButton();
-		
-		return button;
+		return buttonBuilder.getButton();
 	}
 
-	private static Button createAppDetailButton(OfferWallStyle mOfferWallStyle) {
+	private static Button createAppDetailButton(OfferWallStyle style) {
 		int width = DensityUtils.dipToPx(DianJinPlatform.sContext, 96.0F);
 		int height = DensityUtils.dipToPx(DianJinPlatform.sContext,34.0F);
-		LinearLayout.LayoutParams mInstallButtonParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				width, height);
 		ButtonBuilder builder = new ButtonBuilder(DianJinPlatform.sContext);
-		builder.setLayoutParams(mInstallButtonParams).setEnabled(false).setTextColor(Color.rgb(146, 146, 146))
+		builder.setLayoutParams(params).setEnabled(false).setTextColor(Color.rgb(146, 146, 146))
 				.setTextSize(14.0F).setGravity(Gravity.CENTER)
-				.setNinePatchBackground(ResourceLoader.getTheme(mOfferWallStyle).getNormalBackground(),
-						ResourceLoader.getTheme(mOfferWallStyle).getPressedBackground());
-		Button mInstallButton = builder.getButton();
-		return mInstallButton;
+				.setNinePatchBackground(ResourceLoader.getTheme(style).getNormalBackground(),
+						ResourceLoader.getTheme(style).getPressedBackground());
+		return builder.getButton();
 	}
 
 }

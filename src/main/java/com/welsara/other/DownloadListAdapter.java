@@ -43,21 +43,21 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		 * The lists passed in here last only until the first getGroupCount call, which replaces
 		 * both with DownloadManager's current lists.
 		 */
-		public DownloadListAdapter(Context context_, List<DownloadBean> downloadingList,
-				List<DownloadBean> downloadedList_) {
-			this.context = context_;
+		public DownloadListAdapter(Context context, List<DownloadBean> downloadingList,
+				List<DownloadBean> downloadedList) {
+			this.context = context;
 			this.downloadingList = downloadingList;
-			this.downloadedList = downloadedList_;
+			this.downloadedList = downloadedList;
 			initStateLabels();
 		}
 		/**
 		 * createDownloadBar and the button factory read offerWallStyle; rows built through the
 		 * three-argument constructor get ORANGE, the wall's default style.
 		 */
-		public DownloadListAdapter(Context context_, List<DownloadBean> downloadingList,
-				List<DownloadBean> downloadedList_,DianJinPlatform.OfferWallStyle offerWallStyle_) {
-			this(context_,downloadingList,downloadedList_);
-			this.offerWallStyle=offerWallStyle_;
+		public DownloadListAdapter(Context context, List<DownloadBean> downloadingList,
+				List<DownloadBean> downloadedList,DianJinPlatform.OfferWallStyle offerWallStyle) {
+			this(context,downloadingList,downloadedList);
+			this.offerWallStyle=offerWallStyle;
 		}
 		/**
 		 * The ids set in the create methods are what the RelativeLayout rules refer to: 10015 is
@@ -169,11 +169,11 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 		 * The version line shows only for installed items and downloaded-but-not-installed items.
 		 * Otherwise it is GONE, so it takes no space.
 		 */
-		private void updateSummaryText(DownloadBean DownloadBean, TextView summaryTextView) {
-			Logger.debug("AppBean","setupSummaryText--AppBean.hashcode="+DownloadBean.hashCode()+"---appBean.getAppInstallState()"+DownloadBean
+		private void updateSummaryText(DownloadBean appBean, TextView summaryTextView) {
+			Logger.debug("AppBean","setupSummaryText--AppBean.hashcode="+appBean.hashCode()+"---appBean.getAppInstallState()"+appBean
 					.getAppInstallState());
-			if (DownloadBean.getAppInstallState() == AppInstallState.APP_INSTALLED||DownloadBean.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL) {
-				summaryTextView.setText("版本:"+DownloadBean.getVersion());
+			if (appBean.getAppInstallState() == AppInstallState.APP_INSTALLED||appBean.getAppInstallState() == AppInstallState.APP_DOWNLOADED_NOT_INSTALL) {
+				summaryTextView.setText("版本:"+appBean.getVersion());
 				summaryTextView.setVisibility(View.VISIBLE);
 			} else {
 				summaryTextView.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter implements On
 			// Fixed 62dp row height, converted to pixels for the screen density.
 			int heightpx = DensityUtils.dipToPx(this.context,62);
 			
-			AbsListView.LayoutParams ll = new AbsListView.LayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightpx));
+			AbsListView.LayoutParams ll = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heightpx);
 			itemLayout.setPadding(DensityUtils.dipToPx(this.context,10),0, 0, 0);
 			itemLayout.setLayoutParams(ll);
 			return itemLayout;

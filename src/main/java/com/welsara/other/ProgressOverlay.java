@@ -111,17 +111,17 @@ public class ProgressOverlay {
 
 
 	private TextView createRefreshText() {
-		TextView noNetWork = new TextView(this.context);
+		TextView refreshText = new TextView(this.context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		noNetWork.setLayoutParams(layoutParams);
-		noNetWork.setTextSize(18.0F);
-		noNetWork.setTextColor(Color.parseColor("#0099ff"));
+		refreshText.setLayoutParams(layoutParams);
+		refreshText.setTextSize(18.0F);
+		refreshText.setTextColor(Color.parseColor("#0099ff"));
 		int paddingInPixels = DensityUtils.dipToPx(this.context, 6.0F);
-		noNetWork.setPadding(paddingInPixels, paddingInPixels, paddingInPixels, paddingInPixels);
-		noNetWork.setText("点击刷新");
-		return noNetWork;
+		refreshText.setPadding(paddingInPixels, paddingInPixels, paddingInPixels, paddingInPixels);
+		refreshText.setText("点击刷新");
+		return refreshText;
 	}
 
 	private LinearLayout createProgressLayout() {
