@@ -97,7 +97,7 @@ public class OfferBanner extends FrameLayout {
 	/**
 	 * The banner shown switches to the app whose download started, if it showed another.
 	 */
-	public void showDownLoadInfo(DownloadBean bean) {
+	public void showDownloadInfo(DownloadBean bean) {
 		BannerView view = (BannerView) mBannersSwitcher.getCurrentView();
 		DownloadBean listed = OfferLists.findByUrl(bean.getDownloadUrl());
 		if (listed != null) {

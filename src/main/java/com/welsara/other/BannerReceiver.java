@@ -20,7 +20,7 @@ public class BannerReceiver extends BroadcastReceiver {
 		if (AppConstants.ACTION_START_DOWNLOAD.equals(action)) {// 开始下载
 			DownloadBean bean = (DownloadBean) intent.getSerializableExtra("download");
 			if (bean!=null) {
-				banner.showDownLoadInfo(bean);
+				banner.showDownloadInfo(bean);
 			}
 			banner.stopPlay();
 		}else if (Intent.ACTION_USER_PRESENT.equals(action)) {
